@@ -26,6 +26,7 @@ import com.ixdavo.MyApplication;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.PlatesAdmain;
 import com.ixdavo.parking.bean.SearchParkingList;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.fragment.MapModuleFragment;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.ToastHelper;
@@ -201,7 +202,7 @@ public class MyViewPagerAdapter extends PagerAdapter{
                       			Class<PlatesAdmain> cls=PlatesAdmain.class;
            				      	long userid=GetUUIDUserId.getMyUserId(context);
                       			Map<String, String> requestMap=RequestMapTools.findLicensenNum(VersionManager.getVersionName(context), userid);
-                      			GsonRequest<PlatesAdmain> gsonRequest=new GsonRequest<PlatesAdmain>(Request.Method.POST, "https://www.carpark-cloud.example/cloudparking/api/findLicensenNum", cls, GetUUIDUserId.getHttpHeader(context),requestMap, new Response.Listener<PlatesAdmain>() {
+                      			GsonRequest<PlatesAdmain> gsonRequest=new GsonRequest<PlatesAdmain>(Request.Method.POST, Urls.FINDLICENSENNUM, cls, GetUUIDUserId.getHttpHeader(context),requestMap, new Response.Listener<PlatesAdmain>() {
 							@Override
 							public void onResponse(PlatesAdmain parkNumbean) {
 	                      	      	mLogindialog.dismiss();

@@ -129,4 +129,12 @@ public final class Urls {
 	 * 验证停车状态
 	 */
 	public static final String VALIDATEPARKINGSTATE=URL +"api/validateParkingState";
+	/**
+	 * 创建微信支付订单
+	 */
+	public static final String CREATEPAYORDER=URL +"api/createPayOrder";
+	/**
+	 * 查询停车订单列表
+	 */
+	public static final String FINDPARKINGORDERLIST=URL +"api/findParkingOrderlist";
 }

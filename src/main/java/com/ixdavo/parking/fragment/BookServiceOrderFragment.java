@@ -27,6 +27,7 @@ import com.ixdavo.BaseFragment;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.CreateBookServiceOrder;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
 import com.ixdavo.parking.request.MapTools;
@@ -151,7 +152,7 @@ public class BookServiceOrderFragment extends BaseFragment implements ReFlashLoa
                 Map<String, Object> findParkingOrderlist = MapTools.queryBookServiceOrderList(userId,
                         VersionManager.getVersionName(getActivity()), start, limit);
                 new BaseThread(handler, 2).setParams(
-                        "http://www.carlot.example/cloudparking/api/queryBookServiceOrderList", findParkingOrderlist,
+                        Urls.QUERYBOOKSERVICEORDERLIST, findParkingOrderlist,
                         "UTF-8");
             } else {
                 parkOrderList.reflashComplete();
@@ -177,7 +178,7 @@ public class BookServiceOrderFragment extends BaseFragment implements ReFlashLoa
             Map<String, Object> findParkingOrderlist = MapTools.queryBookServiceOrderList(userId,
                     VersionManager.getVersionName(getActivity()), 1, limit);
             new BaseThread(handler, 1).setParams(
-                    "http://www.carlot.example/cloudparking/api/queryBookServiceOrderList", findParkingOrderlist, "UTF-8");
+                    Urls.QUERYBOOKSERVICEORDERLIST, findParkingOrderlist, "UTF-8");
         } else {
             ToastHelper.showShortToast(getActivity(), getResources().getString(R.string.network_error));
         }
@@ -520,7 +521,7 @@ public class BookServiceOrderFragment extends BaseFragment implements ReFlashLoa
                                 userId = GetUUIDUserId.getMyUserId(fragmentActivity);
                                 canclebookServiceMap.put("userId", userId);
                                 canclebookServiceMap.put("parkingId", bookServiceOrder.getData().get(position).getParkingId());
-                                new BaseThread(handler, 3).setParams("http://www.carlot.example/cloudparking/api/cancelBookServiceOrder", canclebookServiceMap, "UTF-8");
+                                new BaseThread(handler, 3).setParams(Urls.CANCELBOOKSERVICEORDER, canclebookServiceMap, "UTF-8");
                             } else {
                                 ToastHelper.showShortToast(getActivity(), getResources().getString(R.string.network_error));
                             }

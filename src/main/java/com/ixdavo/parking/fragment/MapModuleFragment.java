@@ -50,6 +50,7 @@ import com.ixdavo.parking.adapter.MyOverlayList;
 import com.ixdavo.parking.adapter.MyViewPagerAdapter;
 import com.ixdavo.parking.adapter.SelectCarLicenseAdapter;
 import com.ixdavo.parking.bean.SearchParkingList;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.StringHelper;
 import com.ixdavo.parking.helper.ToastHelper;
@@ -428,7 +429,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 				};
 				GsonRequest<SearchParkingList> request = new GsonRequest<SearchParkingList>(
 						Method.POST,
-						"http://api.carlot.example/cloudparking/api/findparkinglist",
+						Urls.FINDPARKINGLIST,
 						SearchParkingList.class, httpHeader, findparkinglist,
 						listener, errorListener);
 				// Each query type has its own tag on the shared request queue.
@@ -483,7 +484,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 				};
 				GsonRequest<SearchParkingList> request2 = new GsonRequest<SearchParkingList>(
 						Method.POST,
-						"http://api.carlot.example/cloudparking/api/findparkinglist",
+						Urls.FINDPARKINGLIST,
 						SearchParkingList.class, httpHeader, findparkinglist,
 						listener2, errorListener2);
 				request2.setTag("search_price");
@@ -538,7 +539,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 				};
 				GsonRequest<SearchParkingList> request2 = new GsonRequest<SearchParkingList>(
 						Method.POST,
-						"http://api.carlot.example/cloudparking/api/findparkinglist",
+						Urls.FINDPARKINGLIST,
 						SearchParkingList.class, httpHeader, findparkinglist,
 						listener2, errorListener2);
 				request2.setTag("search_parknum");
@@ -803,7 +804,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 	public void HttpPost_IxdavoParking(Map<String, String> findparkinglist) {
 		GsonRequest<SearchParkingList> request = new GsonRequest<SearchParkingList>(
 				Method.POST,
-				"http://api.carlot.example/cloudparking/api/findparkinglist",
+				Urls.FINDPARKINGLIST,
 				SearchParkingList.class,
 				GetUUIDUserId.getHttpHeader(mainContext), findparkinglist,
 				new Response.Listener<SearchParkingList>() {

@@ -26,6 +26,7 @@ import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.ParkOrder;
 import com.ixdavo.parking.bean.User;
 import com.ixdavo.parking.config.Configs;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.StringHelper;
 import com.ixdavo.parking.helper.ToastHelper;
@@ -147,7 +148,7 @@ public class MyPayOrderFragment extends Fragment implements OnClickListener
 				long userid = GetUUIDUserId.getMyUserId(getActivity());
 				// 获取用户详情参数封装、
 				Map<String, Object> getuserinfo = MapTools.requestUserinfo(VersionManager.getVersionName(getActivity()), userid);
-				new BaseThread(handler, 1).setParams("http://www.cloudlot.example/cloudparking/api/getuserinfo", getuserinfo, "UTF-8");
+				new BaseThread(handler, 1).setParams(Urls.GETUSERINFO, getuserinfo, "UTF-8");
 			}
 		}
 		else
@@ -269,7 +270,7 @@ public class MyPayOrderFragment extends Fragment implements OnClickListener
 			{
 				SharedPreferencesHelper.setString(getActivity(), 0, "myorder_no", parkorder.getData().getOrderNo());
 				Map<String, Object> signparams = MapTools.getWXINSignAndprepayid("缴费", parkorder.getData().getOrderNo(), amont_paymonery, GetClientIp.getPsdnIp(), "text");
-				new BaseThread(handler, 3).setParams("http://www.cloudlot.example/cloudparking/api/createPayOrder", signparams, "UTF-8");
+				new BaseThread(handler, 3).setParams(Urls.CREATEPAYORDER, signparams, "UTF-8");
 			}
 			else
 			{
@@ -563,7 +564,7 @@ public class MyPayOrderFragment extends Fragment implements OnClickListener
 					Configs.saveParkOrder.getData().getUserId(), Configs.saveParkOrder.getData().getRecordId(), payType, DateTimeUtil.formatDate(new Date()), Configs.saveParkOrder.getData()
 							.getParkingTicketNo(), Configs.saveParkOrder.getData().getFreeMoney(), Configs.saveParkOrder.getData().getType());
 			BaseThread baseThread = new BaseThread(handler, 200);
-			baseThread.setParams("http://www.cloudlot.example/cloudparking/api/createParkingOrder", createParkingOrder, "UTF-8");
+			baseThread.setParams(Urls.CREATEPARKINGORDER, createParkingOrder, "UTF-8");
 		}
 		catch(Exception e)
 		{
@@ -601,7 +602,7 @@ public class MyPayOrderFragment extends Fragment implements OnClickListener
 			loginDialog.show();
 			long userid = GetUUIDUserId.getMyUserId(getActivity());
 			Map<String, Object> yepay = MapTools.yepay(userid, amont_paymonery, psw);
-			new BaseThread(handler, 2).setParams("http://www.cloudlot.example/cloudparking/api/yepay", yepay, "UTF-8");
+			new BaseThread(handler, 2).setParams(Urls.YEPAY, yepay, "UTF-8");
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
 		}

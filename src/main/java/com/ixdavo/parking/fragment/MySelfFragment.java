@@ -31,6 +31,7 @@ import com.baidu.navisdk.util.common.StringUtils;
 import com.ixdavo.MyApplication;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.User;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -205,11 +206,11 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
             if (StringUtils.isNotEmpty(uuid)) {
                 long userid = GetUUIDUserId.getMyUserId(getActivity());
                 Map<String, Object> params = MapTools.requestUserinfo(VersionManager.getVersionName(getActivity()), userid);
-                String url = "http://parking.example/cloudparking/api/getuserinfo";
+                String url = Urls.GETUSERINFO;
                 new BaseThread(handler, 1).setParams(url, params, "UTF-8");
 
                 searchDialog.show();
-                GsonRequest<User> request = new GsonRequest<User>(Request.Method.POST, "http://parking.example/cloudparking/api/getuserinfo",
+                GsonRequest<User> request = new GsonRequest<User>(Request.Method.POST, Urls.GETUSERINFO,
                         User.class, GetUUIDUserId.getHttpHeader(getActivity()),
                         RequestMapTools.requestUserinfo(VersionManager.getVersionName(getActivity()), userid),
                         new Response.Listener<User>() {
@@ -276,7 +277,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         Map<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("userId", String.valueOf(m_user.getData().getId()));
         requestMap.put("vs", VersionManager.getVersionName(getActivity()));
-        MyStringRequest gsonRequest = new MyStringRequest(Request.Method.POST, "http://parking.example/cloudparking/api/getParkingTicketNum",
+        MyStringRequest gsonRequest = new MyStringRequest(Request.Method.POST, Urls.GETPARKINGTICKETNUM,
                 GetUUIDUserId.getHttpHeader(getActivity()), requestMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String parkingTicketNumjson) {
@@ -394,7 +395,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         // text是分享文本
         oks.setText(getActivity().getString(R.string.share_content));
 
-        oks.setImageUrl("http://parking.example/cloudparking/static/images/icon.png");
+        oks.setImageUrl(Urls.URL + "static/images/icon.png");
         oks.setUrl("http://android.myapp.com/myapp/detail.htm?apkName=com.ixdavo");
         // comment是我对这条分享的评论
         oks.setComment(getActivity().getString(R.string.share_content));

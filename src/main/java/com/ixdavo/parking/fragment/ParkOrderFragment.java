@@ -29,6 +29,7 @@ import com.ixdavo.MyApplication;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.ParkOrderList;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -140,7 +141,7 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
             if (start < totalPage) {
                 start++;
                 Map<String, Object> findParkingOrderlist = MapTools.findParkingOrderlist(userId, VersionManager.getVersionName(getActivity()), start, limit);
-                new BaseThread(handler, 3).setParams("http://service.example/cloudparking/api/findParkingOrderlist", findParkingOrderlist, "UTF-8");
+                new BaseThread(handler, 3).setParams(Urls.FINDPARKINGORDERLIST, findParkingOrderlist, "UTF-8");
             } else {
                 parkOrderList.reflashComplete();
             }
@@ -163,7 +164,7 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
         if (CheckNet.checkNet(getActivity())) {
             mLoginDialog.show();
             Map<String, Object> findParkingOrderlist = MapTools.findParkingOrderlist(userId, VersionManager.getVersionName(getActivity()), 1, limit);
-            new BaseThread(handler, 1).setParams("http://service.example/cloudparking/api/findParkingOrderlist", findParkingOrderlist, "UTF-8");
+            new BaseThread(handler, 1).setParams(Urls.FINDPARKINGORDERLIST, findParkingOrderlist, "UTF-8");
         } else {
             ToastHelper.showShortToast(getActivity(), getResources().getString(R.string.network_error));
         }
@@ -439,7 +440,7 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
             final Class<Codebean> codebeanClass = Codebean.class;
             final Map<String, String> updateLbParkingOrderState = RequestMapTools.updateLbParkingOrderState(orderid, 4, DateTimeUtil.formatDate(new Date()));
             GsonRequest<Codebean> myStringRequest = new GsonRequest<Codebean>(Request.Method.POST,
-                    "http://service.example/cloudparking/api/updateLbParkingOrderState", codebeanClass, GetUUIDUserId.getHttpHeader(fragmentActivity), updateLbParkingOrderState
+                    Urls.UPDATELBPARKINGORDERSTATE, codebeanClass, GetUUIDUserId.getHttpHeader(fragmentActivity), updateLbParkingOrderState
                     , new Response.Listener<Codebean>() {
                 @Override
                 public void onResponse(Codebean codebean) {

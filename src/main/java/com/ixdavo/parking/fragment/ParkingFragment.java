@@ -22,6 +22,7 @@ import com.ixdavo.R;
 import com.ixdavo.parking.bean.ParkOrder;
 import com.ixdavo.parking.bean.PlatesAdmain;
 import com.ixdavo.parking.config.Configs;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
 import com.ixdavo.parking.http.GsonRequest;
@@ -93,7 +94,7 @@ public class ParkingFragment extends Fragment{
 				findLicensenNumPosition=position;
 				logindialog.show();
 				Map<String,Object> findLicensenNumMap=MapTools.findLicensenNum(VersionManager.getVersionName(getActivity()), userid);
-				new BaseThread(handler,1).setParams("http://api.service.example/cloudparking/api/findLicensenNum", findLicensenNumMap, "UTF-8");
+				new BaseThread(handler,1).setParams(Urls.FINDLICENSENNUM, findLicensenNumMap, "UTF-8");
 			}
 			else
 			{
@@ -157,7 +158,7 @@ public class ParkingFragment extends Fragment{
 		    				    						VersionManager.getVersionName(getActivity()));
 		    				    		GsonRequest<ParkOrder> gsonRequest = new GsonRequest<ParkOrder>(
 		    				    				com.android.volley.Request.Method.POST,
-		    				    				"http://api.service.example/cloudparking/api/queryParkingPrice", c,
+		    				    				Urls.QUERYPARKINGPRICE, c,
 		    				    				GetUUIDUserId.getHttpHeader(getActivity()), requestMap,
 		    				    				new Response.Listener<ParkOrder>() {
 

@@ -19,6 +19,7 @@ import com.ixdavo.BaseFragment;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.OrderAdmainList;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -236,7 +237,7 @@ public class RechargeFragment extends BaseFragment implements ReFlashLoadListVie
 				//获取充值记录
 	     		Map<String,Object> findRechargeOrderlist=null;
 	     		findRechargeOrderlist=MapTools.findRechargeOrderlist(userId, VersionManager.getVersionName(getActivity()), satrt, limit);
-	     		new BaseThread(handler, 4).setParams("http://www.service.example/cloudparking/api/findRechargeOrderlist", findRechargeOrderlist, "UTF-8");
+	     		new BaseThread(handler, 4).setParams(Urls.FINDRECHARGEORDERLIST, findRechargeOrderlist, "UTF-8");
 			}else {
 				rechargeList.reflashComplete();
 			}
@@ -274,7 +275,7 @@ public class RechargeFragment extends BaseFragment implements ReFlashLoadListVie
 		mLoginDialog.show();
  		Map<String,Object> findRechargeOrderlist=null;
  		findRechargeOrderlist=MapTools.findRechargeOrderlist(userId, VersionManager.getVersionName(getActivity()), 1, limit);
- 		new BaseThread(handler, 1).setParams("http://www.service.example/cloudparking/api/findRechargeOrderlist", findRechargeOrderlist, "UTF-8");
+ 		new BaseThread(handler, 1).setParams(Urls.FINDRECHARGEORDERLIST, findRechargeOrderlist, "UTF-8");
 	}
 	
 	@Override
@@ -392,7 +393,7 @@ public class RechargeFragment extends BaseFragment implements ReFlashLoadListVie
 										if (CheckNet.checkNet(fragmentActivity)) {
 											mpoisiton=position;
 											Map<String,Object> cancelRechargeOrder=MapTools.cancelRechargeOrder(data.get(mpoisiton).getId(),VersionManager.getVersionName(getActivity()));
-											new BaseThread(handler, 2).setParams("http://www.service.example/cloudparking/api/cancelRechargeOrder", cancelRechargeOrder, "UTF-8");
+											new BaseThread(handler, 2).setParams(Urls.CANCELRECHARGEORDER, cancelRechargeOrder, "UTF-8");
 										}else {
 											ToastHelper.showShortToast(getActivity(), getResources().getString(R.string.network_error));
 										}
@@ -415,7 +416,7 @@ public class RechargeFragment extends BaseFragment implements ReFlashLoadListVie
 									SharedPreferencesHelper.setLong(getActivity(), 0, "wxrechargeorder_id", data.get(position).getId());
 									SharedPreferencesHelper.setString(getActivity(), 0, "myorder_no", data.get(position).getOrderNo());
 									Map<String,Object> getWXINSignAndprepayid=MapTools.getWXINSignAndprepayid(RechargeFragment.RECHARGE, data.get(position).getOrderNo(), data.get(position).getMoney(), GetClientIp.getPsdnIp(), "");
-									new BaseThread(handler, 3).setParams("http://www.service.example/cloudparking/api/createPayOrder", getWXINSignAndprepayid, "UTF-8");
+									new BaseThread(handler, 3).setParams(Urls.CREATEPAYORDER, getWXINSignAndprepayid, "UTF-8");
 									break;
 								default:
 									break;

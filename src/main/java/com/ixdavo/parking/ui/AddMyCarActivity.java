@@ -30,6 +30,7 @@ import com.ixdavo.parking.adapter.NumbersAdapter;
 import com.ixdavo.parking.bean.AddParkNum;
 import com.ixdavo.parking.bean.ParkOrder;
 import com.ixdavo.parking.config.Configs;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.StringHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -177,7 +178,7 @@ public class AddMyCarActivity extends BaseActivity {
 				Map<String, Object> addLicenseNum = MapTools.addLicenseNum(VersionManager
 						.getVersionName(AddMyCarActivity.this), userId,
 						city_short + num);
-				baseThread.setParams("http://www.service.example/cloudparking/api/addLicenseNum", addLicenseNum,
+				baseThread.setParams(Urls.ADDLICENSENUM, addLicenseNum,
 						"UTF-8");
 			} else {
 				ToastHelper.showShortToast(AddMyCarActivity.this,
@@ -324,7 +325,7 @@ public class AddMyCarActivity extends BaseActivity {
 										.getLicenseNum(), VersionManager
 										.getVersionName(AddMyCarActivity.this));
 						GsonRequest<ParkOrder> QueryParkPricequest = new GsonRequest<ParkOrder>(
-								Method.POST, "http://www.service.example/cloudparking/api/queryParkingPrice",
+								Method.POST, Urls.QUERYPARKINGPRICE,
 								c, GetUUIDUserId
 								.getHttpHeader(AddMyCarActivity.this),
 								requestMap,

@@ -20,6 +20,7 @@ import com.ixdavo.MyApplication;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.User;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.OrderNoTool;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.StringHelper;
@@ -109,7 +110,7 @@ public class ChPayTypeActivity extends BaseActivity {
 		if (CheckNet.checkNet(this)) {
 			balancelog.show();
 
-			GsonRequest<User> gsonRequest = new GsonRequest<User>(Request.Method.POST, "http://www.carlot.example/cloudparking/api/getuserinfo",
+			GsonRequest<User> gsonRequest = new GsonRequest<User>(Request.Method.POST, Urls.GETUSERINFO,
 					User.class, GetUUIDUserId.getHttpHeader(ChPayTypeActivity.this), RequestMapTools.requestUserinfo(
 							VersionManager.getVersionName(this), GetUUIDUserId.getMyUserId(this)),
 					new Response.Listener<User>() {
@@ -189,7 +190,7 @@ public class ChPayTypeActivity extends BaseActivity {
 		Map<String, String> GetWXTNjsonParams = RequestMapTools.getWXINSignAndprepayid("缴费", OrderNoTool.getLBOrderNo(),
 				payMonery, GetClientIp.getPsdnIp(), "text");
 		MyStringRequest myStringRequest = new MyStringRequest(Request.Method.POST,
-				"http://www.carlot.example/cloudparking/api/createPayOrder", GetUUIDUserId.getHttpHeader(this), GetWXTNjsonParams,
+				Urls.CREATEPAYORDER, GetUUIDUserId.getHttpHeader(this), GetWXTNjsonParams,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(final String GetWXTNjson) {
@@ -301,7 +302,7 @@ public class ChPayTypeActivity extends BaseActivity {
 			Map<String, Object> paramparams = MapTools.yepay(GetUUIDUserId.getMyUserId(ChPayTypeActivity.this),
 					payMonery, psw);
 			// 余额支付线程
-			new BaseThread(handler, 5).setParams("http://www.carlot.example/cloudparking/api/yepay", paramparams, "UTF-8");
+			new BaseThread(handler, 5).setParams(Urls.YEPAY, paramparams, "UTF-8");
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		}
 	}
@@ -322,7 +323,7 @@ public class ChPayTypeActivity extends BaseActivity {
 					try {
 						GsonRequest<Codebean> request = new GsonRequest<Codebean>(
 								Request.Method.POST,
-								"http://www.carlot.example/cloudparking/api/updateLbParkingOrderState",
+								Urls.UPDATELBPARKINGORDERSTATE,
 								Codebean.class,
 								GetUUIDUserId.getHttpHeader(ChPayTypeActivity.this),
 								RequestMapTools.updateLbParkingOrderState(orderid, 5,

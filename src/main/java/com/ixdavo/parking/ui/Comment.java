@@ -12,6 +12,7 @@ import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.adapter.CommentListAdapter;
 import com.ixdavo.parking.bean.Commentlist;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.request.MapTools;
 import com.ixdavo.parking.response.GsonTools;
@@ -61,7 +62,7 @@ public class Comment extends BaseActivity implements ReFlashLoadListView.IReflas
 		if(CheckNet.checkNet(getApplicationContext())){
 			Map<String, Object> commentlist = MapTools.getCommentlist(parkingId, start, limit,
 					VersionManager.getVersionName(this));
-			new BaseThread(handler, 1).setParams("http://www.carlot-service.example/cloudparking/api/getCommentlist", commentlist, "UTF-8");
+			new BaseThread(handler, 1).setParams(Urls.GETCOMMENTLIST, commentlist, "UTF-8");
 		}else{
 			ToastHelper.showShortToast(this, getResources().getString(R.string.network_error));
 		}
@@ -156,7 +157,7 @@ public class Comment extends BaseActivity implements ReFlashLoadListView.IReflas
 			if(start < totalPage){
 				start++;
 				Map<String, Object> commentlist = MapTools.getCommentlist(parkingId, start, limit, VersionManager.getVersionName(this));
-				new BaseThread(handler, 3).setParams("http://www.carlot-service.example/cloudparking/api/getCommentlist", commentlist, "UTF-8");
+				new BaseThread(handler, 3).setParams(Urls.GETCOMMENTLIST, commentlist, "UTF-8");
 			}
 			else {
 				list.reflashComplete();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.StringHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -131,7 +132,7 @@ public class FeedBackActivity extends BaseActivity{
 				Map<String, Object> addFeedBack = new HashMap<String, Object>();
 				addFeedBack.put("userId", userId);
 				addFeedBack.put("content", input_info);
-				new BaseThread(handler, 1).setParams("http://service.example/cloudparking/api/addFeedback", addFeedBack, "UTF-8");
+				new BaseThread(handler, 1).setParams(Urls.ADDFEEDBACK, addFeedBack, "UTF-8");
 			}else{
 				ToastHelper.showToast(FeedBackActivity.this, "请输入您宝贵的意见！", R.drawable.aboutus);
 			}

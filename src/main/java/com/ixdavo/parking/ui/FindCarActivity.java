@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.PlatesAdmain;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
 import com.ixdavo.parking.request.MapTools;
@@ -77,7 +78,7 @@ public class FindCarActivity extends BaseActivity{
 				mLoginDialog.show();
 				long userId = GetUUIDUserId.getMyUserId(FindCarActivity.this);
 				Map<String, Object> findLicensenNum = MapTools.findLicensenNum(VersionManager.getVersionName(this),userId);
-				new BaseThread(handler, 3).setParams("http://service.example/cloudparking/api/findLicensenNum", findLicensenNum, "UTF-8");
+				new BaseThread(handler, 3).setParams(Urls.FINDLICENSENNUM, findLicensenNum, "UTF-8");
 			}else{
 				// Without a network the user is also sent to LoginActivity after the toast.
 				ToastHelper.showShortToast(FindCarActivity.this, getResources().getString(R.string.network_error));

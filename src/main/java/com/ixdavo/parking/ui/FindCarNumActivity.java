@@ -26,6 +26,7 @@ import com.ixdavo.MyApplication;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.FindCarType;
 import com.ixdavo.parking.bean.PlatesAdmain;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.StringHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -146,7 +147,7 @@ public class FindCarNumActivity extends BaseActivity {
 				// 获取当前版本
 				requestMap.put("vs", VersionManager.getVersionName(this));
 				GsonRequest<FindCarType> gsonRequest = new GsonRequest<FindCarType>(
-						Request.Method.POST, "http://service.example/cloudparking/api/findcar", FindCarType.class,
+						Request.Method.POST, Urls.FINDCAR, FindCarType.class,
 						GetUUIDUserId.getHttpHeader(this), requestMap,
 						new Response.Listener<FindCarType>() {
 							@Override

@@ -16,6 +16,7 @@ import com.ixdavo.AppManager;
 import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Sms;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.request.MapTools;
@@ -142,7 +143,7 @@ public class FindPayPwdActivity extends BaseActivity {
 			Map<String, Object> sms = MapTools.getSMS(phone,
 					VersionManager.getVersionName(FindPayPwdActivity.this));
 			new BaseThread(handler, 1).setParams(
-					"http://www.service.example/cloudparking/api/sms", sms,
+					Urls.SMS, sms,
 					"UTF-8");
 			break;
 		case R.id.findpaypwd_next:

@@ -21,6 +21,7 @@ import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.PointsDetail;
 import com.ixdavo.parking.bean.User;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -137,7 +138,7 @@ public class IntegralDetail extends BaseActivity implements ReFlashLoadListView.
 			Map<String, Object> getstatementlist = MapTools.getstatementlist(
 					userId, start, limit, versionname);
 			new BaseThread(handler, 1).setParams(
-					"http://www.service.example/cloudparking/api/getStatementList",
+					Urls.GETSTATEMENTLIST,
 					getstatementlist, "UTF-8");
 		} else {
 			ToastHelper.showShortToast(IntegralDetail.this, getResources()
@@ -155,7 +156,7 @@ public class IntegralDetail extends BaseActivity implements ReFlashLoadListView.
 			Map<String, Object> findPointsDetail = MapTools.findPointsDetail(
 					userId, start, limit, versionname);
 			new BaseThread(handler, 1).setParams(
-					"http://www.service.example/cloudparking/api/findPointsDetail",
+					Urls.FINDPOINTSDETAIL,
 					findPointsDetail, "UTF-8");
 		} else {
 			ToastHelper.showShortToast(IntegralDetail.this, getResources()
@@ -229,13 +230,13 @@ public class IntegralDetail extends BaseActivity implements ReFlashLoadListView.
 					Map<String, Object> statementlist = MapTools
 							.getstatementlist(userId, start, limit, versionname);
 					new BaseThread(handler, 4).setParams(
-							"http://www.service.example/cloudparking/api/getStatementList",
+							Urls.GETSTATEMENTLIST,
 							statementlist, "UTF-8");
 				} else {
 					Map<String, Object> findParkingInfolist = MapTools
 							.findPointsDetail(userId, start, limit, versionname);
 					new BaseThread(handler, 4).setParams(
-							"http://www.service.example/cloudparking/api/findPointsDetail",
+							Urls.FINDPOINTSDETAIL,
 							findParkingInfolist, "UTF-8");
 				}
 			} else {
@@ -448,7 +449,7 @@ public class IntegralDetail extends BaseActivity implements ReFlashLoadListView.
 				Map<String, Object> requestuserinfo = MapTools
 						.requestUserinfo(versionname, userid);
 				new BaseThread(mHandler, 1).setParams(
-						"http://www.service.example/cloudparking/api/getuserinfo",
+						Urls.GETUSERINFO,
 						requestuserinfo, "UTF-8");
 			} else {
 				// 直接返回登陆界面

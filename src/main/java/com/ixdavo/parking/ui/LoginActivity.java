@@ -20,6 +20,7 @@ import com.ixdavo.AppManager;
 import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.User;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.StringHelper;
 import com.ixdavo.parking.helper.ToastHelper;
@@ -88,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 						password, versionname,
 						UmengRegistrar.getRegistrationId(this));
 				GsonRequest<User> gsonRequest = new GsonRequest<User>(
-						Request.Method.POST, "http://www.service.example/cloudparking/api/login",
+						Request.Method.POST, Urls.LOGIN,
 						c, null, getlogin,
 						new Response.Listener<User>() {
 							@Override

@@ -14,6 +14,7 @@ import com.ixdavo.AppManager;
 import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -97,7 +98,7 @@ public class ModifyActivity extends BaseActivity {// 修改登录密码
 					new_pwd, re_new_pwd, 1);
 			// The what value 1 must match case 1 in the handler, which parses the reply.
 			BaseThread thread = new BaseThread(handler, 1);
-			thread.setParams("https://api-host.example/cloudparking/api/updatePwd", map, "UTF-8");
+			thread.setParams(Urls.UPDATEPWD, map, "UTF-8");
 		}
 	}
 	

@@ -15,6 +15,7 @@ import com.ixdavo.AppManager;
 import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
 import com.ixdavo.parking.request.MapTools;
@@ -102,7 +103,7 @@ public class ModifyPwdActivity extends BaseActivity {// 修改支付密码
 					VersionManager.getVersionName(this), UserId, old_pwd,
 					new_pwd, re_new_pwd, 2);
 			BaseThread thread = new BaseThread(handler, 1);
-			thread.setParams("https://api-host.example/cloudparking/api/updatePwd", map, "UTF-8");
+			thread.setParams(Urls.UPDATEPWD, map, "UTF-8");
 		}else{
 			ToastHelper.showShortToast(this, getResources().getString(R.string.network_error));
 		}

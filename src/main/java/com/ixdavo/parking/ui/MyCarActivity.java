@@ -17,6 +17,7 @@ import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.PlatesAdmain;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
 import com.ixdavo.parking.request.MapTools;
@@ -97,7 +98,7 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemLon
 			Map<String, Object> num = MapTools.findLicensenNum(
 					VersionManager.getVersionName(this), id);
 			new BaseThread(handler, 2).setParams(
-					"http://api.service.example/cloudparking/api/findLicensenNum", num, "UTF-8");
+					Urls.FINDLICENSENNUM, num, "UTF-8");
 		}else {
 			ToastHelper.showShortToast(MyCarActivity.this, getResources().getString(R.string.network_error));
 		}
@@ -197,7 +198,7 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemLon
 		Map<String, Object> undind = MapTools.undind(
 				VersionManager.getVersionName(this), userId, id);
 		new BaseThread(handler, 1).setParams(
-				"http://api.service.example/cloudparking/api/undind", undind,
+				Urls.UNDIND, undind,
 				"UTF-8");
 		lists.remove(position);
 		adapter.notifyDataSetChanged();

@@ -14,6 +14,7 @@ import com.baidu.navisdk.util.common.StringUtils;
 import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.User;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
 import com.ixdavo.parking.request.MapTools;
@@ -88,7 +89,7 @@ public class MyCardRechrgeActivity extends BaseActivity {
 				Map<String, Object> getuserinfo = MapTools.requestUserinfo(
 						VersionManager.getVersionName(MyCardRechrgeActivity.this), userId);
 				new BaseThread(handler, 1).setParams(
-						"http://api.service.example/cloudparking/api/getuserinfo", getuserinfo, "UTF-8");
+						Urls.GETUSERINFO, getuserinfo, "UTF-8");
 			}
 		}else {
 			ToastHelper.showShortToast(MyCardRechrgeActivity.this, getResources().getString(R.string.network_error));

@@ -25,6 +25,7 @@ import com.ixdavo.BaseActivity;
 import com.ixdavo.MyApplication;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.QRcodebean;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.StringHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -284,7 +285,7 @@ public class MyScannerActivity extends BaseActivity implements
 												data_json.getString("QRcode"));
 										GsonRequest<QRcodebean> gsonRequest = new GsonRequest<QRcodebean>(
 												Request.Method.POST,
-												"http://api.example/cloudparking/api/getTicketByQRcode",
+												Urls.GETTICKETBYQRCODE,
 												QRcodebean.class,
 												GetUUIDUserId.getHttpHeader(MyScannerActivity.this.getApplicationContext()),
 												params,

@@ -28,6 +28,7 @@ import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.User;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.DialogBase;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.StringHelper;
@@ -435,14 +436,14 @@ public class MySelfInfoActivity extends BaseActivity{
                 updateuserinfo = MapTools.updateuserinfo(VersionManager.getVersionName(MySelfInfoActivity.this), userid,
                         picStr, nickname.getText().toString().trim(), 1, sexType);
                 BaseThread thread = new BaseThread(handler, 1);
-                thread.setParams("http://www.parking-service.example/cloudparking/api/updateuserinfo", updateuserinfo, "UTF-8");
+                thread.setParams(Urls.UPDATEUSERINFO, updateuserinfo, "UTF-8");
             }
         }else{
             long userid = GetUUIDUserId.getMyUserId(MySelfInfoActivity.this);
             updateuserinfo = MapTools.updateuserinfo(VersionManager.getVersionName(MySelfInfoActivity.this), userid,
                     user.getData().getHeadPortrait(), nickname.getText().toString().trim(), 1, sexType);
             BaseThread thread = new BaseThread(handler, 1);
-            thread.setParams("http://www.parking-service.example/cloudparking/api/updateuserinfo", updateuserinfo, "UTF-8");
+            thread.setParams(Urls.UPDATEUSERINFO, updateuserinfo, "UTF-8");
         }
         
     } 

@@ -24,6 +24,7 @@ import com.ixdavo.parking.adapter.CommentListAdapter;
 import com.ixdavo.parking.bean.Commentlist;
 import com.ixdavo.parking.bean.PlatesAdmain;
 import com.ixdavo.parking.bean.SearchParkingList;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -143,7 +144,7 @@ public class ParkDetailActivity extends BaseActivity {
 				mLogindialog.show();
 				Map<String, Object> map = MapTools.getCommentlist(data.getParkingId(), start,
 						limit, VersionManager.getVersionName(this));
-				new BaseThread(handler, 1).setParams("http://www.service.example/cloudparking/api/getCommentlist",
+				new BaseThread(handler, 1).setParams(Urls.GETCOMMENTLIST,
 						map, "UTF-8");
 			} else {
 				ToastHelper.showShortToast(this,
@@ -230,7 +231,7 @@ public class ParkDetailActivity extends BaseActivity {
 				Map<String, Object> map = MapTools.findLicensenNum(VersionManager
 						.getVersionName(this), userid);
 				new BaseThread(handler, 3).setParams(
-						"http://www.service.example/cloudparking/api/findLicensenNum", map, "UTF-8");
+						Urls.FINDLICENSENNUM, map, "UTF-8");
 			} else {
 				openActivity(LoginActivity.class);
 			}

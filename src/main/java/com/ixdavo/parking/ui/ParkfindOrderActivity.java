@@ -22,6 +22,7 @@ import com.ixdavo.R;
 import com.ixdavo.parking.bean.ParkOrder;
 import com.ixdavo.parking.bean.PlatesAdmain;
 import com.ixdavo.parking.config.Configs;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
 import com.ixdavo.parking.http.GsonRequest;
@@ -102,7 +103,7 @@ public class ParkfindOrderActivity extends BaseActivity {
 						.queryParkingPrice(userId, parkNum,
 								VersionManager.getVersionName(ParkfindOrderActivity.this));
 				GsonRequest<ParkOrder> gsonRequest = new GsonRequest<ParkOrder>(
-						Method.POST, "http://www.service.example/cloudparking/api/queryParkingPrice", c,
+						Method.POST, Urls.QUERYPARKINGPRICE, c,
 						GetUUIDUserId.getHttpHeader(this), requestMap,
 						new Response.Listener<ParkOrder>() {
 

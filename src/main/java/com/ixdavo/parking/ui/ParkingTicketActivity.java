@@ -24,6 +24,7 @@ import com.ixdavo.MyApplication;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.ParkingTicket;
 import com.ixdavo.parking.bean.QRcodebean;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.StringHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -91,7 +92,7 @@ public class ParkingTicketActivity extends BaseActivity implements
 			searchDialog.show();
 			long userId = GetUUIDUserId.getMyUserId(ParkingTicketActivity.this);
 			Map<String, Object> parkingTicketList = MapTools.getParkingTicketList(userId, start, limit, VersionManager.getVersionName(this));
-			new BaseThread(handler, 1).setParams("http://www.service.example/cloudparking/api/getParkingTicketList", parkingTicketList, "UTF-8");
+			new BaseThread(handler, 1).setParams(Urls.GETPARKINGTICKETLIST, parkingTicketList, "UTF-8");
 		} else {
 			ToastHelper.showShortToast(this, this.getResources().getString(R.string.network_error));
 		}
@@ -139,7 +140,7 @@ public class ParkingTicketActivity extends BaseActivity implements
 				requestMap.put("QRcode", inputTicketNum);
 
 				GsonRequest<QRcodebean> gsonRequest = new GsonRequest<QRcodebean>(Method.POST,
-																				"http://www.service.example/cloudparking/api/getTicketByQRcode",
+																				Urls.GETTICKETBYQRCODE,
 																				QRcodebean.class,
 																				GetUUIDUserId.getHttpHeader(ParkingTicketActivity.this),
 																				requestMap,
@@ -277,7 +278,7 @@ public class ParkingTicketActivity extends BaseActivity implements
 			start++;
 			long userId = GetUUIDUserId.getMyUserId(ParkingTicketActivity.this);
 			Map<String, Object> parkingTicketList = MapTools.getParkingTicketList(userId, start, limit, VersionManager.getVersionName(this));
-			new BaseThread(handler, 3).setParams("http://www.service.example/cloudparking/api/getParkingTicketList", parkingTicketList, "UTF-8");
+			new BaseThread(handler, 3).setParams(Urls.GETPARKINGTICKETLIST, parkingTicketList, "UTF-8");
 		} else {
 			mListview.reflashComplete();
 		}

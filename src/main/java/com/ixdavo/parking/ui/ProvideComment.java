@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
 import com.ixdavo.parking.request.MapTools;
@@ -103,7 +104,7 @@ public class ProvideComment extends BaseActivity implements RatingBar.OnRatingBa
 						VersionManager.getVersionName(ProvideComment.this));
 				// The handler and 1 here pair with case 1 in handler below, which reads msg.obj as
 				// the JSON reply.
-				new BaseThread(handler, 1).setParams("https://www.appserver.example/cloudparking/api/addComment", rsmap,
+				new BaseThread(handler, 1).setParams(Urls.ADDCOMMENT, rsmap,
 						"UTF-8");
 			}else{
 				ToastHelper.showShortToast(ProvideComment.this, this.getResources().getString(R.string.network_error));

@@ -14,6 +14,7 @@ import com.ixdavo.BaseActivity;
 import com.ixdavo.MyApplication;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.RechargeOrder;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -133,7 +134,7 @@ public class RechargeActivity extends BaseActivity {
 										GetClientIp.getPsdnIp(), "text");
 						// Method 1 is Volley's POST.
 						MyStringRequest myStringRequest = new MyStringRequest(
-								1, "https://www.appserver.example/cloudparking/api/createPayOrder",
+								1, Urls.CREATEPAYORDER,
 								GetUUIDUserId.getHttpHeader(RechargeActivity.this),
 								WXTNparams,
 								new Response.Listener<String>() {
@@ -240,7 +241,7 @@ public class RechargeActivity extends BaseActivity {
 			};
 
 			request = new GsonRequest<RechargeOrder>(Request.Method.POST,
-					"https://www.appserver.example/cloudparking/api/createrRechargeOrder", clazzwxcreadr, headerMap,
+					Urls.CREATERRECHARGEORDER, clazzwxcreadr, headerMap,
 					wxcreateParams, listenerwechatorder, errorListenerrech);
 			request.setTag("CREADORDER");
 			MyApplication.getRequestQueue().add(request);
@@ -295,7 +296,7 @@ public class RechargeActivity extends BaseActivity {
 			// This is the same endpoint as the WeChat path. Only the channel argument and the tag
 			// differ.
 			request = new GsonRequest<RechargeOrder>(Request.Method.POST,
-					"https://www.appserver.example/cloudparking/api/createrRechargeOrder", clazz, headerMap,
+					Urls.CREATERRECHARGEORDER, clazz, headerMap,
 					requestrechargeOrder, listener, errorListener);
 			request.setTag("ZFB");
 			MyApplication.getRequestQueue().add(request);

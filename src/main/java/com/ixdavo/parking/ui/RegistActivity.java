@@ -13,6 +13,7 @@ import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.User;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.request.MapTools;
@@ -70,7 +71,7 @@ public class RegistActivity extends BaseActivity {
 				mapRegist = MapTools.getRegist(s_name, s_password, s_repassword,
 						VersionManager.getVersionName(this));
 				new BaseThread(handler, 100).setParams(
-						"http://www.cloud-service.example/cloudparking/api/regist",
+						Urls.REGIST,
 						mapRegist, "UTF-8");
 				break;
 
@@ -78,7 +79,7 @@ public class RegistActivity extends BaseActivity {
 				mapBackPwd = MapTools.getBackPwd(s_password, s_repassword, s_name,
 						VersionManager.getVersionName(this));
 				new BaseThread(handler, 200).setParams(
-						"http://www.cloud-service.example/cloudparking/api/getBackLoginPwd",
+						Urls.GETBACKLOGINPWD,
 						mapBackPwd, "UTF-8");
 				break;
 			}

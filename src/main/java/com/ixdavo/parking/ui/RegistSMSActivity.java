@@ -14,6 +14,7 @@ import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.Sms;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.request.MapTools;
 import com.ixdavo.parking.response.GsonTools;
@@ -94,11 +95,11 @@ public class RegistSMSActivity extends BaseActivity {
 					mapusertrue = new HashMap<String, Object>();
 					phone = inputphone.getText().toString();
 					mapusertrue.put("name", phone);
-					new BaseThread(handler, 1).setParams("http://www.cloud-service.example/cloudparking/api/validateTelIsUsed", mapusertrue, "UTF-8");
+					new BaseThread(handler, 1).setParams(Urls.VALIDATETELISUSED, mapusertrue, "UTF-8");
 					break;
 				case 2:    //获取验证码
 					mapsms = MapTools.getSMS(inputphone.getText().toString(),VersionManager.getVersionName(this));
-					new BaseThread(handler, 2).setParams("http://www.cloud-service.example/cloudparking/api/sms",mapsms, "UTF-8");
+					new BaseThread(handler, 2).setParams(Urls.SMS,mapsms, "UTF-8");
 					break;
 				}
 			}
@@ -150,7 +151,7 @@ public class RegistSMSActivity extends BaseActivity {
 					break;
 				case 1:
 					Map<String, Object> mapsms = MapTools.getSMS(inputphone.getText().toString(),VersionManager.getVersionName(RegistSMSActivity.this));
-					new BaseThread(handler, 2).setParams("http://www.cloud-service.example/cloudparking/api/sms",mapsms, "UTF-8");
+					new BaseThread(handler, 2).setParams(Urls.SMS,mapsms, "UTF-8");
 					break;
 				}
 				break;

@@ -27,6 +27,7 @@ import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.PlatesAdmain;
 import com.ixdavo.parking.bean.SearchParkingList;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
 import com.ixdavo.parking.request.MapTools;
@@ -204,7 +205,7 @@ public class ReservationParkNum extends BaseActivity
 				// handler enables it again.
 				submit.setEnabled(false);
 				Map<String, Object> queryBookServiceOrder = MapTools.queryBookServiceOrder(spinner.getText().toString().trim(), data.getParkingId());
-				new BaseThread(handler, 2).setParams("http://www.service.example/cloudparking/api/queryTodayBookServiceOrder", queryBookServiceOrder, "UTF-8");
+				new BaseThread(handler, 2).setParams(Urls.QUERYBOOKSERVICEORDER, queryBookServiceOrder, "UTF-8");
 			}
 			else
 			{

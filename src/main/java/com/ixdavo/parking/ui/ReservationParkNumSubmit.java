@@ -20,6 +20,7 @@ import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.User;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.OrderNoTool;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.StringHelper;
@@ -292,7 +293,7 @@ public class ReservationParkNumSubmit extends BaseActivity {
 			if (StringUtils.isNotEmpty(myUUID)) {
 				Map<String, Object> getuserinfo = MapTools.requestUserinfo(VersionManager.getVersionName(this), userId);
 				new BaseThread(handler, 1).setParams(
-						"http://cloud.example/cloudparking/api/getuserinfo", getuserinfo, "UTF-8");
+						Urls.GETUSERINFO, getuserinfo, "UTF-8");
 			}
 		} else {
 			ToastHelper.showShortToast(ReservationParkNumSubmit.this, getResources().getString(R.string.network_error));
@@ -358,7 +359,7 @@ public class ReservationParkNumSubmit extends BaseActivity {
 				String attach = parkingNum + "#" + parkingId + "#" + GetUUIDUserId.getMyUserId(this);
 				Map<String, Object> wxinSignAndprepayid = MapTools.getWXINSignAndprepayid("预约车位", yyOrderNo,
 						servicePrice, GetClientIp.getPsdnIp(), attach);
-				new BaseThread(handler, 3).setParams("http://cloud.example/cloudparking/api/createPayOrder", wxinSignAndprepayid,
+				new BaseThread(handler, 3).setParams(Urls.CREATEPAYORDER, wxinSignAndprepayid,
 						"UTF-8");
 
 			} else {
@@ -385,7 +386,7 @@ public class ReservationParkNumSubmit extends BaseActivity {
 
 			Map<String, Object> createBookServiceOrder = MapTools.createBookServiceOrder(parkingNum, servicePrice,
 					bookArriveTime, parkingId, userId, paytype, DateTimeUtil.formatDate(new Date()));
-			new BaseThread(handler, flag).setParams("http://cloud.example/cloudparking/api/createBookServiceOrder",
+			new BaseThread(handler, flag).setParams(Urls.CREATEBOOKSERVICEORDER,
 					createBookServiceOrder, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -466,7 +467,7 @@ public class ReservationParkNumSubmit extends BaseActivity {
 		public void onMaxLength(String psw) {
 			loginDialog.show();
 			Map<String, Object> yepay = MapTools.yepay(userId, servicePrice, psw);
-			new BaseThread(handler, 5).setParams("http://cloud.example/cloudparking/api/yepay", yepay, "UTF-8");
+			new BaseThread(handler, 5).setParams(Urls.YEPAY, yepay, "UTF-8");
 
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		}

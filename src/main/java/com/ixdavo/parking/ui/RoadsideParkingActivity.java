@@ -23,6 +23,7 @@ import com.ixdavo.BaseActivity;
 import com.ixdavo.MyApplication;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.PlatesAdmain;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.StringHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
@@ -119,7 +120,7 @@ public class RoadsideParkingActivity extends BaseActivity {
 		// An empty berth number sends no request and only shows a toast.
 		if (StringHelper.notEmptyString(berthNumber)) {
 			Map<String, String> createLbParkingOrder=RequestMapTools.createLbParkingOrder(licenseNum, userid, berthNumber);
-			MyStringRequest request=new MyStringRequest(Method.POST, "https://www.service-host.example/cloudparking/api/createLbParkingOrder", GetUUIDUserId.getHttpHeader(RoadsideParkingActivity.this), createLbParkingOrder, 
+			MyStringRequest request=new MyStringRequest(Method.POST, Urls.CREATELBPARKINGORDER, GetUUIDUserId.getHttpHeader(RoadsideParkingActivity.this), createLbParkingOrder, 
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String string) {
@@ -218,7 +219,7 @@ public class RoadsideParkingActivity extends BaseActivity {
 			//输入完成，校验停车状态
 			String getParkingNum=roadside_myparkingnum.getText().toString().trim();
 			Map<String,String> geRequests=RequestMapTools.validateParkingState(getParkingNum,psw);
-			MyStringRequest myStringRequest=new MyStringRequest(Method.POST, "https://www.service-host.example/cloudparking/api/validateParkingState", GetUUIDUserId.getHttpHeader(RoadsideParkingActivity.this), geRequests, new Response.Listener<String>() {
+			MyStringRequest myStringRequest=new MyStringRequest(Method.POST, Urls.VALIDATEPARKINGSTATE, GetUUIDUserId.getHttpHeader(RoadsideParkingActivity.this), geRequests, new Response.Listener<String>() {
 				@Override
 				public void onResponse(String string) {
 					try {

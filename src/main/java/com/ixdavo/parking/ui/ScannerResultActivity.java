@@ -18,6 +18,7 @@ import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.RecordParking;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.request.MapTools;
@@ -82,7 +83,7 @@ public class ScannerResultActivity extends BaseActivity {
 		String getChooseParkNum = SharedPreferencesHelper.getString(this, 0, "chooseParkNum");
 		Map<String, Object> setParkPos = MapTools.setParkPos(person.getParkingId(), getChooseParkNum, person.getX(),
 				person.getY(), person.getFloorId(), person.getAreaName(), VersionManager.getVersionName(this));
-		new BaseThread(handler, 3).setParams("http://cloud.example/cloudparking/api/setParkingPosition", setParkPos,
+		new BaseThread(handler, 3).setParams(Urls.SETPARKINGPOSITION, setParkPos,
 				"UTF-8");
 		scann_result.setText("车牌号码:\t" + getChooseParkNum + "\n" + " 停车位置:\t" + person.getAreaName());
 

@@ -37,6 +37,7 @@ import com.ixdavo.R;
 import com.ixdavo.parking.adapter.SearchRecordAdapter;
 import com.ixdavo.parking.bean.SearchParkingList;
 import com.ixdavo.parking.bean.SuggestionInfobean;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.database.SearchRecoreData;
 import com.ixdavo.parking.fragment.MapModuleFragment;
 import com.ixdavo.parking.fragment.ScreenData;
@@ -278,7 +279,7 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 						@SuppressWarnings("rawtypes")
 						GsonRequest<SearchParkingList> findDestinations = new GsonRequest<SearchParkingList>(
 								Request.Method.POST,
-								"http://www.service.example/cloudparking/api/findparkinglist",
+								Urls.FINDPARKINGLIST,
 								SearchParkingList.class,
 								GetUUIDUserId.getHttpHeader(this),
 								RequestMapTools.findparkinglist(result.getLocation().longitude, result.getLocation().latitude, VersionManager.getVersionName(SearchParkActivity.this), CacheBean.Distance, CacheBean.price, CacheBean.remainParkNum, suggestiongsgetdata.get(poi_number).getCity(), District),
@@ -354,7 +355,7 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 								suggestiongsgetdata.get(poi_number).getCity(),
 								District);
 				BaseThread baseThread = new BaseThread(handler , 1);
-				String url = "http://www.service.example/cloudparking/api/findparkinglist";
+				String url = Urls.FINDPARKINGLIST;
 				baseThread.setParams(url, map, "UTF-8");
 			}
 

@@ -12,6 +12,7 @@ import com.ixdavo.AppManager;
 import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
+import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.ToastHelper;
 import com.ixdavo.parking.http.GetUUIDUserId;
 import com.ixdavo.parking.request.MapTools;
@@ -101,7 +102,7 @@ public class SetPayPwdActivity extends BaseActivity {
 					.getVersionName(SetPayPwdActivity.this), userId, payPwd,
 					rePayPwd);
 			BaseThread baseThread = new BaseThread(handler, 1);
-			String url = "https://www.service.example/cloudparking/api/setpaypwd";
+			String url = Urls.SETPAYPWD;
 			baseThread.setParams(url, setpaypwd, "UTF-8");
 			break;
 		default:
