@@ -123,6 +123,16 @@ public class ParkingServer {
 		lot.remainParkNum++;
 	}
 
+	public static synchronized void carLeavesBerth(String berthNo, long minutesParked) {
+		Berth b = berth(berthNo);
+		Order o = b == null ? null : order(b.orderId);
+		if (o != null) {
+			o.startMillis = System.currentTimeMillis() - minutesParked * 60000;
+			o.createdTime = time(o.startMillis);
+		}
+		carLeavesBerth(berthNo);
+	}
+
 	public static synchronized String lastSmsCode(String phone) {
 		Integer code = s.sms.get(phone);
 		return code == null ? null : String.valueOf(code);

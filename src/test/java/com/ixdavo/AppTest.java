@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import backend.ParkingServer;
 
+import com.ixdavo.parking.http.HttpClientUtil;
 import com.ixdavo.parking.ui.LoginActivity;
 
 /**
@@ -30,6 +31,7 @@ public abstract class AppTest {
 	public void startServer() {
 		ParkingServer.start();
 		ParkingServer.reset();
+		HttpClientUtil.UUID = null;
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 seconds. */

@@ -31,6 +31,7 @@ public class BaiduMap {
 	private float maxZoom = 19, minZoom = 3;
 	private boolean traffic;
 	private OnMapStatusChangeListener statusListener;
+	private OnMarkerClickListener markerListener;
 
 	BaiduMap() {
 	}
@@ -73,6 +74,25 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		markerListener = listener;
+	}
+
+	/** The markers on the map, in the order added (what a user sees; tests tap them with tap). */
+	public List<Marker> getMarkers() {
+		List<Marker> markers = new ArrayList<Marker>();
+		for (Overlay overlay : overlays) {
+			if (overlay instanceof Marker) {
+				markers.add((Marker) overlay);
+			}
+		}
+		return markers;
+	}
+
+	/** A user's tap on a marker. */
+	public void tap(Marker marker) {
+		if (markerListener != null) {
+			markerListener.onMarkerClick(marker);
+		}
 	}
 
 	public void clear() {
@@ -91,15 +111,20 @@ public class BaiduMap {
 		return overlay;
 	}
 
+	/** The listeners hear of an animated change when it ends, durationMs later. */
 	public void animateMapStatus(MapStatusUpdate update, int durationMs) {
-		setMapStatus(update);
+		change(update, durationMs);
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
+		change(update, 0);
+	}
+
+	private void change(MapStatusUpdate update, int delayMs) {
 		status = new MapStatus(update.target != null ? update.target : status.target,
 				clamp(update.zoom));
 		final MapStatus changed = status;
-		handler.post(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (statusListener != null) {
@@ -108,7 +133,7 @@ public class BaiduMap {
 					statusListener.onMapStatusChangeFinish(changed);
 				}
 			}
-		});
+		}, delayMs);
 	}
 
 	public MapStatus getMapStatus() {

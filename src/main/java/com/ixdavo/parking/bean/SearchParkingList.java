@@ -84,6 +84,7 @@ public class SearchParkingList {
 		public int getBookLimitTime() { return bookLimitTime; }
 		public void setBookLimitTime(int bookLimitTime) { this.bookLimitTime = bookLimitTime; }
 		public int getFreeTime() { return freeTime; }
+		public void setFreeTime(int freeTime) { this.freeTime = freeTime; }
 
 		@Override
 		public int describeContents() { return 0; }

@@ -45,6 +45,7 @@ public class ScreenData {
 				d.setRemark(dt.getRemark());
 				d.setDistance(dt.getDistance());
 				d.setAllowStayTime(dt.getAllowStayTime());
+				d.setFreeTime(dt.getFreeTime());
 				d.setIsPartner(dt.getIsPartner());
 				d.setParkingType(dt.getParkingType());
 				d.setBookServicePrice(dt.getBookServicePrice());

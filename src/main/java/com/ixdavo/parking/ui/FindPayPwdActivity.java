@@ -139,7 +139,7 @@ public class FindPayPwdActivity extends BaseActivity {
 		case R.id.findpaypwd_getsms:
 			// 获取手机号
 			String phone = SharedPreferencesHelper.getString(
-					getApplicationContext(), 0, "phone");
+					getApplicationContext(), 0, "myphonenum");
 			Map<String, Object> sms = MapTools.getSMS(phone,
 					VersionManager.getVersionName(FindPayPwdActivity.this));
 			new BaseThread(handler, 1).setParams(

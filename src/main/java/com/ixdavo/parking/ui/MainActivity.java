@@ -8,6 +8,9 @@ import android.widget.RadioGroup;
 
 import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
+import com.ixdavo.parking.fragment.MapModuleFragment;
+import com.ixdavo.parking.fragment.MySelfFragment;
+import com.ixdavo.parking.fragment.ParkingFragment;
 
 /**
  * 首页：找车位、停车服务、我的三个标签
@@ -76,6 +79,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0:
+			return new MapModuleFragment();
+		case 1:
+			return new ParkingFragment();
+		case 2:
+			return new MySelfFragment();
 		default:
 			return null;
 		}

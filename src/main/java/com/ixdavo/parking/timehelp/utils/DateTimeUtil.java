@@ -44,7 +44,7 @@ public class DateTimeUtil {
 	public static String getDateAddOneSecond(String text) {
 		try {
 			return formatDate(new Date(parse(text).getTime() + 1000));
-		} catch (ParseException e) {
+		} catch (Exception e) {
 			return text;
 		}
 	}

@@ -1,0 +1,102 @@
+package com.ixdavo.parking.ui;
+
+import static com.ixdavo.parking.ui.ParkDetailTest.next;
+import static com.ixdavo.parking.ui.ParkDetailTest.openDetail;
+import static com.ixdavo.parking.ui.ParkDetailTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.IOException;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.ixdavo.AppTest;
+import com.ixdavo.R;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class BookSpaceTest extends AppTest {
+
+	static String toast() {
+		View view = ShadowToast.getLatestToast().getView();
+		return view == null ? lastToast() : ((TextView) view.findViewById(R.id.toast_name)).getText().toString();
+	}
+
+	private static String row(ListView list, int id) {
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** Logs in, opens car park 1 and the booking screen, and picks the plate from the list. */
+	private static ReservationParkNum booking() throws IOException {
+		login();
+		ParkDetailActivity detail = openDetail(1);
+		detail.findViewById(R.id.reservation_relative).performClick();
+		ReservationParkNum book = next(detail, ReservationParkNum.class);
+		book.findViewById(R.id.reservation_shoulistparknum).performClick();
+		ListView plates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.showparknum_list);
+		plates.performItemClick(null, 0, 0);
+		assertEquals("粤B12345", text(book, R.id.reservation_shoulistparknum));
+		return book;
+	}
+
+	/** Today's check passes: the payment screen with the fee and the balance. */
+	private static ReservationParkNumSubmit payment(ReservationParkNum book) {
+		book.findViewById(R.id.reservation_submit).performClick();
+		ReservationParkNumSubmit pay = next(book, ReservationParkNumSubmit.class);
+		waitFor(() -> text(pay, R.id.appointment_user_balance).length() > 0);
+		assertEquals("当前余额：￥200.0", text(pay, R.id.appointment_user_balance));
+		assertEquals("￥5.0", text(pay, R.id.reservation_monery));
+		return pay;
+	}
+
+	@Test
+	public void bookFromTheBalanceThenTheSamePlateIsRefused() throws IOException {
+		ReservationParkNum book = booking();
+		ReservationParkNumSubmit pay = payment(book);
+		pay.findViewById(R.id.appointment_ch_ac_mymonery).performClick();
+		pay.findViewById(R.id.appointment_submit).performClick();
+		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.input_yepay_pwd)).setText("123456");
+		waitFor(() -> pay.isFinishing());
+		assertEquals("预约成功", toast());
+
+		Intent orders = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("openorder", 1);
+		MyOrderActivity myOrders = Robolectric.buildActivity(MyOrderActivity.class, orders).setup().get();
+		ListView list = myOrders.findViewById(R.id.recharge_listview);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+		assertEquals("市民中心地下停车场", row(list, R.id.bookserviceorder_parkingname));
+		assertEquals("预约成功", row(list, R.id.bookserviceorder_status));
+		waitFor(() -> row(list, R.id.bookserviceorder_createtime).matches("00:(29|30):\\d\\d"));
+
+		book.findViewById(R.id.reservation_submit).performClick();
+		waitFor(() -> book.findViewById(R.id.reservation_submit).isEnabled());
+		assertEquals("该车辆已有预约，请勿重复预约", lastToast());
+		assertFalse(shadowOf(book).peekNextStartedActivity() != null);
+	}
+
+	@Test
+	public void weChatAndAlipayLeaveTheBookingUnpaid() throws IOException {
+		WXAPIFactory.lastPayReq = null;
+		ReservationParkNumSubmit pay = payment(booking());
+		pay.findViewById(R.id.appointment_submit).performClick();
+		waitFor(() -> WXAPIFactory.lastPayReq != null);
+		assertNotNull(WXAPIFactory.lastPayReq.prepayId);
+		pay.findViewById(R.id.appointment_choose_zfb).performClick();
+		pay.findViewById(R.id.appointment_submit).performClick();
+		waitFor(() -> "支付失败".equals(lastToast()));
+		assertTrue(PayTask.lastOrderInfo.contains("粤B12345#1#1#预约缴费"));
+		assertFalse(pay.isFinishing());
+	}
+}

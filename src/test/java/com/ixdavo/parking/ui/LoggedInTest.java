@@ -1,0 +1,103 @@
+package com.ixdavo.parking.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ixdavo.AppTest;
+import com.ixdavo.R;
+import com.ixdavo.parking.bean.PlatesAdmain;
+import com.ixdavo.parking.config.Urls;
+import com.ixdavo.parking.http.GetUUIDUserId;
+import com.ixdavo.parking.http.HttpClientUtil;
+import com.ixdavo.parking.request.MapTools;
+import com.ixdavo.parking.response.GsonTools;
+
+/** Screens that need the seeded account logged in. */
+public abstract class LoggedInTest extends AppTest {
+	private final List<ActivityController<?>> opened = new ArrayList<>();
+
+	@Before
+	public void logIn() {
+		login();
+	}
+
+	/** Closes the screens, so that their timer threads end with the test. */
+	@After
+	public void closeScreens() {
+		for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
+	}
+
+	<T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+		opened.add(controller);
+		return controller.setup().get();
+	}
+
+	/** The screen that the given one started last, opened from that intent. */
+	<T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return open(screen, intent);
+	}
+
+	static String post(String url, Map<String, ?> params) throws Exception {
+		return HttpClientUtil.post(url, new HashMap<String, Object>(params), "UTF-8");
+	}
+
+	static long userId() {
+		return GetUUIDUserId.getMyUserId(RuntimeEnvironment.getApplication());
+	}
+
+	/** The intent extra "myparknumlist" that the parking service rows pass: the user's plates. */
+	static Intent plates(Class<?> screen) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String json = HttpClientUtil.post(Urls.FINDLICENSENNUM, MapTools.findLicensenNum("1.0", userId()), "UTF-8");
+		return new Intent(context, screen).putExtra("myparknumlist", GsonTools.getPerson(json, PlatesAdmain.class));
+	}
+
+	/** Text of the latest toast, plain or with the app's toast layout. */
+	static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) return null;
+		View view = toast.getView();
+		return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.toast_name)).getText().toString();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Row position of a list, built as the list builds it. */
+	static View row(ListView list, int position) {
+		Adapter adapter = list.getAdapter();
+		return adapter.getView(position, null, list);
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+}
