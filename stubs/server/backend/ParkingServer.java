@@ -133,6 +133,16 @@ public class ParkingServer {
 		carLeavesBerth(berthNo);
 	}
 
+	public static synchronized void bookedMinutesAgo(String plate, long minutes) {
+		for (Booking b : s.bookings)
+			if (b.licenseNum.equals(plate) && b.status == 1) {
+				b.createdMillis -= minutes * 60000;
+				b.arriveMillis -= minutes * 60000;
+				b.createdTime = time(b.createdMillis);
+				b.bookArriveTime = time(b.arriveMillis);
+			}
+	}
+
 	public static synchronized String lastSmsCode(String phone) {
 		Integer code = s.sms.get(phone);
 		return code == null ? null : String.valueOf(code);

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -98,5 +99,22 @@ public class BookSpaceTest extends AppTest {
 		waitFor(() -> "支付失败".equals(lastToast()));
 		assertTrue(PayTask.lastOrderInfo.contains("粤B12345#1#1#预约缴费"));
 		assertFalse(pay.isFinishing());
+	}
+
+	@Test
+	public void aWrongPayPasswordShowsTheServerTextAndRetryBooks() throws IOException {
+		ReservationParkNumSubmit pay = payment(booking());
+		pay.findViewById(R.id.appointment_ch_ac_mymonery).performClick();
+		pay.findViewById(R.id.appointment_submit).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView password = dialog.findViewById(R.id.input_yepay_pwd);
+		password.setText("654321");
+		waitFor(() -> dialog.findViewById(R.id.paytype_linearlayout).getVisibility() == View.VISIBLE);
+		assertEquals("支付密码错误", ((TextView) dialog.findViewById(R.id.pay_monery)).getText().toString());
+		dialog.findViewById(R.id.pay_paymonery).performClick();
+		assertEquals("￥5.0", ((TextView) dialog.findViewById(R.id.pay_monery)).getText().toString());
+		password.setText("123456");
+		waitFor(() -> pay.isFinishing());
+		assertEquals("预约成功", toast());
 	}
 }

@@ -97,6 +97,12 @@ public abstract class LoggedInTest extends AppTest {
 		return adapter.getView(position, null, list);
 	}
 
+	/** The list of a tab of my orders (0 bookings, 1 parking, 2 recharge). */
+	static ListView orderList(MyOrderActivity orders, int tab) {
+		return orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_order_pager + ":" + tab)
+				.getView().findViewById(R.id.recharge_listview);
+	}
+
 	static int rows(ListView list) {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
 	}

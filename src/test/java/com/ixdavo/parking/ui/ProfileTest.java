@@ -105,7 +105,7 @@ public class ProfileTest extends AccountTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定要退出吗？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(info.isFinishing());
+		waitFor(info::isFinishing);
 		assertNull(SharedPreferencesHelper.getString(app(), 0, "myuuid"));
 		assertEquals("用户安全退出", toast());
 	}

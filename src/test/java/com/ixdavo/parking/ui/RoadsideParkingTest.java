@@ -31,7 +31,7 @@ public class RoadsideParkingTest extends LoggedInTest {
 		waitFor(roadside::isFinishing);
 		MyOrderActivity orders = next(roadside, MyOrderActivity.class);
 		assertEquals(R.id.my_order_tab_park, orders.<android.widget.RadioGroup> findViewById(R.id.my_order_tabs).getCheckedRadioButtonId());
-		ListView parkOrders = orders.findViewById(R.id.recharge_listview);
+		ListView parkOrders = orderList(orders, 1);
 		waitFor(() -> rows(parkOrders) == 1 && text(row(parkOrders, 0), R.id.myparkorder_gointime).matches("计时:00:0\\d:\\d\\d"));
 		View order = row(parkOrders, 0);
 		assertEquals("进行中", text(order, R.id.myparkorder_status));

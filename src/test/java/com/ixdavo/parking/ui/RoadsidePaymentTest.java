@@ -38,7 +38,7 @@ public class RoadsidePaymentTest extends LoggedInTest {
 
 	private View unpaidOrder() {
 		orders = open(MyOrderActivity.class, new Intent().putExtra("openorder", 2));
-		list = orders.findViewById(R.id.recharge_listview);
+		list = orderList(orders, 1);
 		waitFor(() -> rows(list) == 1);
 		View order = row(list, 0);
 		assertEquals("待支付", text(order, R.id.myparkorder_status));

@@ -1,0 +1,112 @@
+package com.ixdavo.parking.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.ParkingServer;
+
+import com.ixdavo.R;
+import com.ixdavo.parking.config.Urls;
+import com.ixdavo.parking.request.MapTools;
+import com.ixdavo.parking.request.RequestMapTools;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class MyOrdersTest extends LoggedInTest {
+
+	private static JSONObject json(String reply) throws Exception {
+		return new JSONObject(reply);
+	}
+
+	private void roadside(String berth, long minutes) throws Exception {
+		post(Urls.CREATELBPARKINGORDER, RequestMapTools.createLbParkingOrder("粤B12345", userId(), berth));
+		if (minutes >= 0) ParkingServer.carLeavesBerth(berth, minutes);
+	}
+
+	private void book(long parkingId, float money) throws Exception {
+		if (money > 0) post(Urls.YEPAY, MapTools.yepay(userId(), money, "123456"));
+		post(Urls.CREATEBOOKSERVICEORDER, MapTools.createBookServiceOrder("粤B12345", money, null, parkingId, userId(), 5, null));
+	}
+
+	private MyOrderActivity orders(int openorder) {
+		return open(MyOrderActivity.class, new Intent().putExtra("openorder", openorder));
+	}
+
+	@Test
+	public void parkingOrdersArePagedAndShowTheirStatus() throws Exception {
+		roadside("100101", 0);
+		long paid = json(post(Urls.FINDPARKINGORDERLIST, MapTools.findParkingOrderlist(userId(), "1.0", 1, 5))).getJSONArray("data").getJSONObject(0).getLong("id");
+		post(Urls.UPDATELBPARKINGORDERSTATE, RequestMapTools.updateLbParkingOrderState(paid, 4, null));
+		for (int i = 0; i < 4; i++) roadside("100102", 90);
+		roadside("100101", -1);
+
+		ListView list = orderList(orders(2), 1);
+		waitFor(() -> rows(list) == 5);
+		assertEquals("进行中", text(row(list, 0), R.id.myparkorder_status));
+		assertEquals("待支付", text(row(list, 1), R.id.myparkorder_status));
+		assertEquals("共计:￥1.0(已优惠5元)", text(row(list, 1), R.id.myparkorder_roadsizepaymonery));
+		((AbsListView.OnScrollListener) list).onScroll(list, 0, 6, 6);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(list) == 6);
+		View last = row(list, 5);
+		assertEquals("已支付", text(last, R.id.myparkorder_status));
+		assertEquals("去评价", text(last, R.id.myparkorder_translate));
+		assertEquals("支付方式:停车劵", text(last, R.id.myparkorder_paytype));
+	}
+
+	@Test
+	public void aBookingCancelledWithinHalfAnHourIsRefunded() throws Exception {
+		book(1, 5f);
+		ListView list = orderList(orders(1), 0);
+		waitFor(() -> rows(list) == 1 && text(row(list, 0), R.id.bookserviceorder_createtime).matches("00:[23]\\d:\\d\\d"));
+		assertEquals("预约成功", text(row(list, 0), R.id.bookserviceorder_status));
+		row(list, 0).findViewById(R.id.bookserviceorder_cancelorder).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("确定让停车场取消为您预留的车位？", ((TextView) dialog.findViewById(R.id.cancelbookorder_textinfo)).getText().toString());
+		dialog.findViewById(R.id.cacelordernow_sure).performClick();
+		waitFor(() -> "取消成功".equals(toast()));
+		assertEquals(200.0, json(post(Urls.GETUSERINFO, MapTools.requestUserinfo("1.0", userId()))).getJSONObject("data").getDouble("balance"), 0.001);
+	}
+
+	@Test
+	public void aBookingOlderThanHalfAnHourCannotBeCancelled() throws Exception {
+		book(2, 0f);
+		ParkingServer.bookedMinutesAgo("粤B12345", 40);
+		ListView list = orderList(orders(1), 0);
+		waitFor(() -> rows(list) == 1);
+		row(list, 0).findViewById(R.id.bookserviceorder_cancelorder).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("超过30分钟了无法取消", ((TextView) dialog.findViewById(R.id.cancelbookorder_textinfo)).getText().toString());
+		assertEquals(View.GONE, dialog.findViewById(R.id.cacelordernow_sure).getVisibility());
+	}
+
+	@Test
+	public void aPendingRechargeIsPaidAgainUnpaidOrCancelled() throws Exception {
+		post(Urls.CREATERRECHARGEORDER, RequestMapTools.createrRechargeOrder(userId(), 50, "1.0", 2));
+		MyOrderActivity orders = orders(1);
+		orders.findViewById(R.id.my_order_tab_recharge).performClick();
+		ListView list = orderList(orders, 2);
+		waitFor(() -> rows(list) == 1);
+		View order = row(list, 0);
+		assertEquals("待付款", text(order, R.id.recharge_order_status));
+		assertEquals("￥50.0", text(order, R.id.rechargeamout));
+
+		WXAPIFactory.lastPayReq = null;
+		order.findViewById(R.id.payment_order).performClick();
+		waitFor(() -> WXAPIFactory.lastPayReq != null);
+		assertEquals(0, json(post(Urls.FINDRECHARGEORDERLIST, MapTools.findRechargeOrderlist(userId(), "1.0", 1, 5))).getJSONArray("data").getJSONObject(0).getInt("status"));
+
+		order.findViewById(R.id.cancel_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recharge_order_submit).performClick();
+		waitFor(() -> ((View) list.getParent()).findViewById(R.id.linear_fail).getVisibility() == View.VISIBLE);
+	}
+}
