@@ -297,7 +297,7 @@ public class MySelfInfoActivity extends BaseActivity{
         instance = ImageLoader.getInstance();
         user = (User) getIntent().getSerializableExtra("myuserinfo");
         if (null != user) {
-//SEXREVERT
+            sexType = user.getData().getSex();
             options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.not_logged_in)//加载图片失败后返回的图片
                     .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).build();
             instance.displayImage(user.getBaseUrl() + user.getData().getHeadPortrait(), headImage, options);

@@ -2,10 +2,15 @@ package com.ixdavo.parking.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,12 +22,18 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ixdavo.AppTest;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.PlatesAdmain;
@@ -51,6 +62,40 @@ public abstract class LoggedInTest extends AppTest {
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
 		opened.add(controller);
 		return controller.setup().get();
+	}
+
+	/** The user comes back to the screen from the one it opened. */
+	void comeBack(Activity screen) {
+		for (ActivityController<?> controller : opened)
+			if (controller.get() == screen) controller.pause().stop().restart().start().resume();
+	}
+
+	/** The home screen on its Me tab, with the user's balance shown. */
+	MainActivity me() {
+		MainActivity main = open(MainActivity.class, new Intent());
+		main.findViewById(R.id.main_tab_me).performClick();
+		waitFor(() -> text(main, R.id.myself_balancenum).equals("200.0") && !text(main, R.id.myself_couponsnum).isEmpty());
+		return main;
+	}
+
+	/** Puts a QR code holding the text in front of the camera. */
+	static void qrInFrontOfCamera(String content) throws Exception {
+		BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 240, 240,
+				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+		BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < 240; x++)
+			for (int y = 0; y < 240; y++) image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+		File frame = File.createTempFile("frame", ".png");
+		frame.deleteOnExit();
+		ImageIO.write(image, "png", frame);
+		System.setProperty("sdk.camera.frame", frame.getPath());
+	}
+
+	/** The scanner's preview surface comes up, which starts the camera. */
+	static void surfaceReady(MyScannerActivity scanner) {
+		SurfaceView surface = scanner.findViewById(R.id.surfaceview);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(surface.getHolder());
 	}
 
 	/** The screen that the given one started last, opened from that intent. */

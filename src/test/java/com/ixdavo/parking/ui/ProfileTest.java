@@ -2,8 +2,8 @@ package com.ixdavo.parking.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
@@ -66,7 +66,7 @@ public class ProfileTest extends AccountTest {
 		ModifyUserNickName nick = Robolectric.buildActivity(ModifyUserNickName.class, asked).setup().get();
 		assertEquals("车主", text(nick, R.id.modify_nickname));
 		type(nick.findViewById(R.id.modify_nickname), "停");
-		assertTrue(!nick.findViewById(R.id.modifysave).isEnabled());
+		assertFalse(nick.findViewById(R.id.modifysave).isEnabled());
 		type(nick.findViewById(R.id.modify_nickname), "停车达人");
 		click(nick, R.id.modifysave);
 		answer(info, shadowOf(nick).getResultIntent());

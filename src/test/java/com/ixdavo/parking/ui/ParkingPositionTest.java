@@ -1,0 +1,74 @@
+package com.ixdavo.parking.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.time.LocalTime;
+
+import org.json.JSONObject;
+import org.junit.Assume;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ixdavo.R;
+import com.ixdavo.parking.config.Urls;
+import com.ixdavo.parking.request.MapTools;
+import com.ixdavo.parking.wheelview.WheelView;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ParkingPositionTest extends LoggedInTest {
+
+	@Test
+	public void scanThePillarAndSetAReminder() throws Exception {
+		LocalTime now = LocalTime.now();
+		Assume.assumeTrue(now.isBefore(LocalTime.of(23, 58)));
+		post(Urls.ADDLICENSENUM, MapTools.addLicenseNum("1.0", userId(), "粤B67890"));
+		MyParkingActivity parking = open(MyParkingActivity.class, plates(MyParkingActivity.class));
+		parking.findViewById(R.id.choise_parknum).performClick();
+		ListView plates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.showparknum_list);
+		plates.performItemClick(null, 1, 1);
+		assertEquals("粤B67890", text(parking, R.id.choise_parknum));
+		parking.findViewById(R.id.id_submit_scanner).performClick();
+
+		MyScannerActivity scanner = next(parking, MyScannerActivity.class);
+		assertEquals("扫一扫停车", text(scanner, R.id.tv_title));
+		qrInFrontOfCamera("{\"parkingId\":1,\"x\":12.5,\"y\":30.0,\"floorId\":1,\"areaName\":\"B1层A区023\"}");
+		surfaceReady(scanner);
+		waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+		ScannerResultActivity result = next(scanner, ScannerResultActivity.class);
+		assertEquals("车牌号码:\t粤B67890\n 停车位置:\tB1层A区023", text(result, R.id.id_scan_result));
+		waitFor(() -> "停车位置已记录！".equals(toast()));
+		JSONObject car = new JSONObject(post(Urls.FINDCAR, new java.util.HashMap<String, String>() {{
+			put("type", "1");
+			put("licenseNum", "粤B67890");
+		}}));
+		assertEquals("市民中心地下停车场 B1层A区023", car.getJSONObject("data").getString("parkingPlace"));
+
+		result.findViewById(R.id.set_time).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(0);
+		((WheelView) picker.findViewById(R.id.min)).setCurrentItem(0);
+		picker.findViewById(R.id.dialog_start).performClick();
+		assertEquals("您设置的时间过于短暂！", toast());
+		assertTrue(picker.isShowing());
+
+		LocalTime soon = now.plusMinutes(2);
+		((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(soon.getHour());
+		((WheelView) picker.findViewById(R.id.min)).setCurrentItem(soon.getMinute());
+		assertEquals(String.format(":%02d", soon.getMinute()), text(picker.findViewById(R.id.dialog_start).getRootView(), R.id.dialog_time_minutes));
+		picker.findViewById(R.id.dialog_start).performClick();
+		assertEquals(View.VISIBLE, result.findViewById(R.id.id_visibility).getVisibility());
+		assertTrue(text(result, R.id.dispaly_time).matches("00:0[12]:\\d\\d"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+		assertEquals("时间到", text(result, R.id.dispaly_time));
+	}
+}
