@@ -4,7 +4,7 @@ package com.baidu.mapapi.map;
 import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
-	private final Bitmap bitmap;
+	final Bitmap bitmap;
 
 	BitmapDescriptor(Bitmap bitmap) {
 		this.bitmap = bitmap;

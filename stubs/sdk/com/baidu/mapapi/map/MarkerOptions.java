@@ -6,10 +6,11 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
 	private BitmapDescriptor icon;
 	private int zIndex;
+	private LatLng position;
 
 	@Override
 	Overlay toOverlay() {
-		return new Marker(zIndex, icon);
+		return new Marker(zIndex, icon, position);
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
@@ -18,6 +19,7 @@ public final class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions position(LatLng position) {
+		this.position = position;
 		return this;
 	}
 

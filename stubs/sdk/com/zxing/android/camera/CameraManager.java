@@ -36,6 +36,11 @@ public final class CameraManager {
 
 	/** The current preview frame, or null when the driver is closed or the image cannot be read. */
 	public Bitmap getFrame() {
-		return frame == null ? null : BitmapFactory.decodeFile(frame.getPath());
+		try {
+			byte[] data = frame == null ? new byte[0] : java.nio.file.Files.readAllBytes(frame.toPath());
+			return BitmapFactory.decodeByteArray(data, 0, data.length);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

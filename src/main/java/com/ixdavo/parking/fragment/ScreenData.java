@@ -91,9 +91,9 @@ public class ScreenData {
 		List<Data> resurtData = new ArrayList<SearchParkingList.Data>();
 		if(!priceList.getData().isEmpty()){
 			for(Data dt : GetIxdavoInfo(priceList)){
-				// Keeps entries whose price is at or below pc, inclusive, and sorts them by
-				// ascending price.
-				if(dt.getPrice() <= pc){
+				// Keeps entries whose price is at or below pc, inclusive (pc 0: no limit), and
+				// sorts them by ascending price.
+				if(pc == 0 || dt.getPrice() <= pc){
 					resurtData.add(dt);
 				}
 			}

@@ -43,7 +43,8 @@ public class HomeMapFiltersTest extends AppTest {
 		MainActivity activity = home();
 		assertEquals(Arrays.asList("市民中心地下停车场", "福中路路边停车"), pick(activity, R.id.linear_park_distance, 1));
 		assertEquals(18, baiduMap(activity).getMapStatus().zoom, 0);
-		assertEquals(Arrays.asList("福中路路边停车", "市民中心地下停车场"), pick(activity, R.id.location_park_price, 2));
+		assertEquals(Arrays.asList("福中路路边停车"), pick(activity, R.id.location_park_price, 1));
+		assertEquals(Arrays.asList("福中路路边停车", "市民中心地下停车场"), pick(activity, R.id.location_park_price, 0));
 		assertEquals(Arrays.asList("市民中心地下停车场"), pick(activity, R.id.park_area, 1));
 
 		activity.findViewById(R.id.image_map_traffic).performClick();

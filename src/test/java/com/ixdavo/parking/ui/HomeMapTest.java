@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -46,7 +50,7 @@ public class HomeMapTest extends AppTest {
 	}
 
 	static List<String> names(List<SearchParkingList.Data> lots) {
-		List<String> names = new java.util.ArrayList<>();
+		List<String> names = new ArrayList<>();
 		for (SearchParkingList.Data lot : lots) {
 			names.add(lot.getName());
 		}
@@ -58,7 +62,7 @@ public class HomeMapTest extends AppTest {
 		return pager.findViewWithTag(position);
 	}
 
-	static Intent started(MainActivity activity, Class<?> type) {
+	static Intent started(Activity activity, Class<?> type) {
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -70,7 +74,7 @@ public class HomeMapTest extends AppTest {
 		login();
 		MainActivity activity = home();
 		MapModuleFragment map = map(activity);
-		assertEquals(java.util.Arrays.asList("市民中心地下停车场", "福中路路边停车", "会展中心停车场", "岗厦地铁站停车场", "福田体育公园停车场"),
+		assertEquals(Arrays.asList("市民中心地下停车场", "福中路路边停车", "会展中心停车场", "岗厦地铁站停车场", "福田体育公园停车场"),
 				names(map.savescreenlist));
 		List<Marker> markers = baiduMap(activity).getMarkers();
 		assertEquals(5, markers.size());
@@ -78,7 +82,7 @@ public class HomeMapTest extends AppTest {
 		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals(View.GONE, pager.getVisibility());
 
-		BitmapDescriptor plain = markers.get(2).getIcon();
+		BitmapDescriptor plain = markers.get(2).getIcon(), first = markers.get(0).getIcon();
 		baiduMap(activity).tap(markers.get(2));
 		assertEquals(View.VISIBLE, pager.getVisibility());
 		assertEquals(2, pager.getCurrentItem());
@@ -86,9 +90,10 @@ public class HomeMapTest extends AppTest {
 
 		pager.setCurrentItem(0);
 		assertSame(plain, markers.get(2).getIcon());
+		assertNotSame(first, markers.get(0).getIcon());
 		View card = card(pager, 0);
-		assertEquals("市民中心地下停车场", ((android.widget.TextView) card.findViewById(R.id.park_name)).getText().toString());
-		assertEquals("194m", ((android.widget.TextView) card.findViewById(R.id.park_distance_viewpager)).getText().toString());
+		assertEquals("市民中心地下停车场", ((TextView) card.findViewById(R.id.park_name)).getText().toString());
+		assertEquals("194m", ((TextView) card.findViewById(R.id.park_distance_viewpager)).getText().toString());
 
 		card.findViewById(R.id.showparkingdetial_layout).performClick();
 		SearchParkingList.Data lot = started(activity, ParkDetailActivity.class).getParcelableExtra("parkdetailinfo");

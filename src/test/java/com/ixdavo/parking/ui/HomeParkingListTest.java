@@ -1,6 +1,7 @@
 package com.ixdavo.parking.ui;
 
 import static com.ixdavo.parking.ui.HomeMapTest.home;
+import static com.ixdavo.parking.ui.HomeMapTest.started;
 import static com.ixdavo.parking.ui.HomeSearchTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,13 +40,6 @@ public class HomeParkingListTest extends AppTest {
 		ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.car_choice_list);
 		choices.performItemClick(choices.getAdapter().getView(position, null, choices), position, position);
-	}
-
-	private static Intent started(IxdavoParkingList list, Class<?> type) {
-		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(list).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	@Test

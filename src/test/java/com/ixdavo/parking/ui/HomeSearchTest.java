@@ -7,6 +7,8 @@ import static com.ixdavo.parking.ui.HomeMapTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -43,7 +45,7 @@ public class HomeSearchTest extends AppTest {
 		TextView area = suggestions.getAdapter().getView(0, null, suggestions).findViewById(R.id.search_area);
 		assertEquals("深圳市福田区", area.getText().toString());
 
-		java.util.List<SearchParkingList.Data> before = map.savescreenlist;
+		List<SearchParkingList.Data> before = map.savescreenlist;
 		pick(suggestions, 0);
 		waitFor(search::isFinishing);
 		waitFor(() -> map.savescreenlist != before);

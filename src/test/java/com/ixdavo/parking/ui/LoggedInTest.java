@@ -70,12 +70,19 @@ public abstract class LoggedInTest extends AppTest {
 			if (controller.get() == screen) controller.pause().stop().restart().start().resume();
 	}
 
-	/** The home screen on its Me tab, with the user's balance shown. */
+	/** The home screen on its Me tab, with the user's balance and tickets shown. */
 	MainActivity me() {
 		MainActivity main = open(MainActivity.class, new Intent());
 		main.findViewById(R.id.main_tab_me).performClick();
-		waitFor(() -> text(main, R.id.myself_balancenum).equals("200.0") && !text(main, R.id.myself_couponsnum).isEmpty());
+		waitFor(() -> !text(main, R.id.myself_balancenum).isEmpty() && !text(main, R.id.myself_couponsnum).isEmpty());
 		return main;
+	}
+
+	/** Taps the plate button and picks the plate at that position of its list. */
+	static void pickPlate(Activity screen, int button, int position) {
+		screen.findViewById(button).performClick();
+		ListView plates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.showparknum_list);
+		plates.performItemClick(null, position, position);
 	}
 
 	/** Puts a QR code holding the text in front of the camera. */

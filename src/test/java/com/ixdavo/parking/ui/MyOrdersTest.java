@@ -66,7 +66,10 @@ public class MyOrdersTest extends LoggedInTest {
 	@Test
 	public void aBookingCancelledWithinHalfAnHourIsRefunded() throws Exception {
 		book(1, 5f);
-		ListView list = orderList(orders(1), 0);
+		MainActivity me = me();
+		assertEquals("195.0", text(me, R.id.myself_balancenum));
+		((ListView) me.findViewById(R.id.myself_listView)).performItemClick(null, 0, 0);
+		ListView list = orderList(next(me, MyOrderActivity.class), 0);
 		waitFor(() -> rows(list) == 1 && text(row(list, 0), R.id.bookserviceorder_createtime).matches("00:[23]\\d:\\d\\d"));
 		assertEquals("预约成功", text(row(list, 0), R.id.bookserviceorder_status));
 		row(list, 0).findViewById(R.id.bookserviceorder_cancelorder).performClick();
@@ -74,7 +77,7 @@ public class MyOrdersTest extends LoggedInTest {
 		assertEquals("确定让停车场取消为您预留的车位？", ((TextView) dialog.findViewById(R.id.cancelbookorder_textinfo)).getText().toString());
 		dialog.findViewById(R.id.cacelordernow_sure).performClick();
 		waitFor(() -> "取消成功".equals(toast()));
-		assertEquals(200.0, json(post(Urls.GETUSERINFO, MapTools.requestUserinfo("1.0", userId()))).getJSONObject("data").getDouble("balance"), 0.001);
+		waitFor(() -> text(me, R.id.myself_balancenum).equals("200.0"));
 	}
 
 	@Test

@@ -10,14 +10,12 @@ import java.time.LocalTime;
 import org.json.JSONObject;
 import org.junit.Assume;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.ixdavo.R;
 import com.ixdavo.parking.config.Urls;
@@ -33,9 +31,7 @@ public class ParkingPositionTest extends LoggedInTest {
 		Assume.assumeTrue(now.isBefore(LocalTime.of(23, 58)));
 		post(Urls.ADDLICENSENUM, MapTools.addLicenseNum("1.0", userId(), "粤B67890"));
 		MyParkingActivity parking = open(MyParkingActivity.class, plates(MyParkingActivity.class));
-		parking.findViewById(R.id.choise_parknum).performClick();
-		ListView plates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.showparknum_list);
-		plates.performItemClick(null, 1, 1);
+		pickPlate(parking, R.id.choise_parknum, 1);
 		assertEquals("粤B67890", text(parking, R.id.choise_parknum));
 		parking.findViewById(R.id.id_submit_scanner).performClick();
 
@@ -67,6 +63,7 @@ public class ParkingPositionTest extends LoggedInTest {
 		assertEquals(String.format(":%02d", soon.getMinute()), text(picker.findViewById(R.id.dialog_start).getRootView(), R.id.dialog_time_minutes));
 		picker.findViewById(R.id.dialog_start).performClick();
 		assertEquals(View.VISIBLE, result.findViewById(R.id.id_visibility).getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(text(result, R.id.dispaly_time).matches("00:0[12]:\\d\\d"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
 		assertEquals("时间到", text(result, R.id.dispaly_time));
