@@ -20,12 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -56,6 +54,7 @@ public abstract class LoggedInTest extends AppTest {
 	@After
 	public void closeScreens() {
 		for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
+		System.clearProperty("sdk.camera.frame");
 	}
 
 	<T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -122,9 +121,8 @@ public abstract class LoggedInTest extends AppTest {
 
 	/** The intent extra "myparknumlist" that the parking service rows pass: the user's plates. */
 	static Intent plates(Class<?> screen) throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		String json = HttpClientUtil.post(Urls.FINDLICENSENNUM, MapTools.findLicensenNum("1.0", userId()), "UTF-8");
-		return new Intent(context, screen).putExtra("myparknumlist", GsonTools.getPerson(json, PlatesAdmain.class));
+		String json = post(Urls.FINDLICENSENNUM, MapTools.findLicensenNum("1.0", userId()));
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("myparknumlist", GsonTools.getPerson(json, PlatesAdmain.class));
 	}
 
 	/** Text of the latest toast, plain or with the app's toast layout. */
@@ -145,8 +143,7 @@ public abstract class LoggedInTest extends AppTest {
 
 	/** Row position of a list, built as the list builds it. */
 	static View row(ListView list, int position) {
-		Adapter adapter = list.getAdapter();
-		return adapter.getView(position, null, list);
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	/** The list of a tab of my orders (0 bookings, 1 parking, 2 recharge). */

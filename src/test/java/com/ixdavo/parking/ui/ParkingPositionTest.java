@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.time.LocalTime;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Assume;
@@ -28,7 +30,7 @@ public class ParkingPositionTest extends LoggedInTest {
 	@Test
 	public void scanThePillarAndSetAReminder() throws Exception {
 		LocalTime now = LocalTime.now();
-		Assume.assumeTrue(now.isBefore(LocalTime.of(23, 58)));
+		Assume.assumeTrue(now.isAfter(LocalTime.of(0, 1)) && now.isBefore(LocalTime.of(23, 58)));
 		post(Urls.ADDLICENSENUM, MapTools.addLicenseNum("1.0", userId(), "粤B67890"));
 		MyParkingActivity parking = open(MyParkingActivity.class, plates(MyParkingActivity.class));
 		pickPlate(parking, R.id.choise_parknum, 1);
@@ -43,10 +45,10 @@ public class ParkingPositionTest extends LoggedInTest {
 		ScannerResultActivity result = next(scanner, ScannerResultActivity.class);
 		assertEquals("车牌号码:\t粤B67890\n 停车位置:\tB1层A区023", text(result, R.id.id_scan_result));
 		waitFor(() -> "停车位置已记录！".equals(toast()));
-		JSONObject car = new JSONObject(post(Urls.FINDCAR, new java.util.HashMap<String, String>() {{
-			put("type", "1");
-			put("licenseNum", "粤B67890");
-		}}));
+		Map<String, String> plate = new HashMap<>();
+		plate.put("type", "1");
+		plate.put("licenseNum", "粤B67890");
+		JSONObject car = new JSONObject(post(Urls.FINDCAR, plate));
 		assertEquals("市民中心地下停车场 B1层A区023", car.getJSONObject("data").getString("parkingPlace"));
 
 		result.findViewById(R.id.set_time).performClick();
