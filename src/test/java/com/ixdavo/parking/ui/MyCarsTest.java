@@ -26,6 +26,9 @@ import com.ixdavo.R;
 public class MyCarsTest extends AppTest {
 
 	static String toast() {
+		if (ShadowToast.getLatestToast() == null) {
+			return null;
+		}
 		View view = ShadowToast.getLatestToast().getView();
 		return view == null ? lastToast() : ((TextView) view.findViewById(R.id.toast_name)).getText().toString();
 	}
