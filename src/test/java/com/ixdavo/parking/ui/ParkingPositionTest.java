@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.time.LocalTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
-import org.junit.Assume;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,10 +30,18 @@ import com.ixdavo.parking.wheelview.WheelView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ParkingPositionTest extends LoggedInTest {
 
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
 	@Test
 	public void scanThePillarAndSetAReminder() throws Exception {
+		// a zone where it is about noon, so that a reminder a few minutes ahead is still today
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
 		LocalTime now = LocalTime.now();
-		Assume.assumeTrue(now.isAfter(LocalTime.of(0, 1)) && now.isBefore(LocalTime.of(23, 58)));
 		post(Urls.ADDLICENSENUM, MapTools.addLicenseNum("1.0", userId(), "粤B67890"));
 		MyParkingActivity parking = open(MyParkingActivity.class, plates(MyParkingActivity.class));
 		pickPlate(parking, R.id.choise_parknum, 1);
