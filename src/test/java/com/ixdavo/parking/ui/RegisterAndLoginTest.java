@@ -90,7 +90,7 @@ public class RegisterAndLoginTest extends AccountTest {
 		assertEquals("忘记密码", text(sms, R.id.tv_title));
 		type(sms.findViewById(R.id.inputphone), "13800000000");
 		click(sms, R.id.getsms);
-		waitFor(() -> ParkingServer.lastSmsCode("13800000000") != null);
+		waitFor(() -> !sms.findViewById(R.id.getsms).isEnabled());
 		type(sms.findViewById(R.id.inputsms), ParkingServer.lastSmsCode("13800000000"));
 		clickText(sms, "下一步");
 		RegistActivity regist = next(sms, RegistActivity.class);
