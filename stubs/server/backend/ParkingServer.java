@@ -608,7 +608,7 @@ public class ParkingServer {
 		return m;
 	}
 
-	private static Object qr(String code) {
+	private static synchronized Object qr(String code) {
 		TicketCode c = ticketCode(code);
 		if (c == null || c.uses <= 0) return reply(-1, "此二维码已失效");
 		Map<String, Object> data = new LinkedHashMap<>();
@@ -1091,7 +1091,7 @@ public class ParkingServer {
 
 	// ---- images
 
-	private static byte[] image(String path) {
+	private static synchronized byte[] image(String path) {
 		if (s.files.containsKey(path)) return s.files.get(path);
 		boolean known = path.equals("static/images/icon.png");
 		for (Lot lot : s.lots) known |= ("#" + lot.images + "#").contains("#" + path + "#") || lot.floors.containsValue(path);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import backend.ParkingServer;
 
 import com.ixdavo.parking.http.HttpClientUtil;
+import com.ixdavo.parking.thread.BaseThread;
 import com.ixdavo.parking.ui.LoginActivity;
 
 /**
@@ -32,6 +34,20 @@ public abstract class AppTest {
 		ParkingServer.start();
 		ParkingServer.reset();
 		HttpClientUtil.UUID = null;
+	}
+
+	/**
+	 * Drops the app's pending requests and waits for its worker threads, so that no answer of this
+	 * test reaches the main looper during the next one.
+	 */
+	@After
+	public void endRequests() throws InterruptedException {
+		MyApplication.getRequestQueue().cancelAll(request -> true);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof BaseThread) {
+				thread.join(20000);
+			}
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 seconds. */

@@ -183,9 +183,9 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
     @Override
     public void onStart() {
         super.onStart();
+        threadbool = true;
         shopThread = new ShopThread();
         shopThread.start();
-        threadbool = true;
     }
 
     @Override

@@ -41,7 +41,6 @@ public class ParkingPositionTest extends LoggedInTest {
 	public void scanThePillarAndSetAReminder() throws Exception {
 		// a zone where it is about noon, so that a reminder a few minutes ahead is still today
 		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
-		LocalTime now = LocalTime.now();
 		post(Urls.ADDLICENSENUM, MapTools.addLicenseNum("1.0", userId(), "粤B67890"));
 		MyParkingActivity parking = open(MyParkingActivity.class, plates(MyParkingActivity.class));
 		pickPlate(parking, R.id.choise_parknum, 1);
@@ -70,14 +69,15 @@ public class ParkingPositionTest extends LoggedInTest {
 		assertEquals("您设置的时间过于短暂！", toast());
 		assertTrue(picker.isShowing());
 
-		LocalTime soon = now.plusMinutes(2);
+		// read just before the tap; the minute may still turn before the screen reads its clock
+		LocalTime soon = LocalTime.now().plusMinutes(2);
 		((WheelView) picker.findViewById(R.id.hour)).setCurrentItem(soon.getHour());
 		((WheelView) picker.findViewById(R.id.min)).setCurrentItem(soon.getMinute());
 		assertEquals(String.format(":%02d", soon.getMinute()), text(picker.findViewById(R.id.dialog_start).getRootView(), R.id.dialog_time_minutes));
 		picker.findViewById(R.id.dialog_start).performClick();
 		assertEquals(View.VISIBLE, result.findViewById(R.id.id_visibility).getVisibility());
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(text(result, R.id.dispaly_time).matches("00:0[12]:\\d\\d"));
+		assertTrue(text(result, R.id.dispaly_time).matches("00:0[012]:\\d\\d"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
 		assertEquals("时间到", text(result, R.id.dispaly_time));
 	}
