@@ -12,9 +12,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import backend.ParkingServer;
 
@@ -82,7 +84,14 @@ public abstract class AppTest {
 		((TextView) view).setText(text);
 	}
 
-	protected static String lastToast() {
-		return ShadowToast.getTextOfLatestToast();
+	/** Text of the latest toast, plain or with the app's toast layout. */
+	protected static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		View view = toast == null ? null : toast.getView();
+		return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.toast_name)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixdavo.AppTest;
 import com.ixdavo.R;
@@ -30,19 +27,8 @@ abstract class AccountTest extends AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Text of the latest toast, plain or with the app's toast layout. */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		View view = toast == null ? null : toast.getView();
-		return view == null ? lastToast() : ((TextView) view.findViewById(R.id.toast_name)).getText().toString();
-	}
-
 	static void waitForToast(String text) {
 		waitFor(() -> text.equals(toast()));
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static void click(Activity activity, int id) {

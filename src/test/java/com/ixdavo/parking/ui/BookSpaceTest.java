@@ -2,7 +2,6 @@ package com.ixdavo.parking.ui;
 
 import static com.ixdavo.parking.ui.ParkDetailTest.next;
 import static com.ixdavo.parking.ui.ParkDetailTest.openDetail;
-import static com.ixdavo.parking.ui.ParkDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,11 +27,6 @@ import com.ixdavo.R;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class BookSpaceTest extends AppTest {
-
-	static String toast() {
-		View view = ShadowToast.getLatestToast().getView();
-		return view == null ? lastToast() : ((TextView) view.findViewById(R.id.toast_name)).getText().toString();
-	}
 
 	private static String row(ListView list, int id) {
 		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
@@ -83,7 +76,7 @@ public class BookSpaceTest extends AppTest {
 
 		book.findViewById(R.id.reservation_submit).performClick();
 		waitFor(() -> book.findViewById(R.id.reservation_submit).isEnabled());
-		assertEquals("该车辆已有预约，请勿重复预约", lastToast());
+		assertEquals("该车辆已有预约，请勿重复预约", toast());
 		assertFalse(shadowOf(book).peekNextStartedActivity() != null);
 	}
 
@@ -96,7 +89,7 @@ public class BookSpaceTest extends AppTest {
 		assertNotNull(WXAPIFactory.lastPayReq.prepayId);
 		pay.findViewById(R.id.appointment_choose_zfb).performClick();
 		pay.findViewById(R.id.appointment_submit).performClick();
-		waitFor(() -> "支付失败".equals(lastToast()));
+		waitFor(() -> "支付失败".equals(toast()));
 		assertTrue(PayTask.lastOrderInfo.contains("粤B12345#1#1#预约缴费"));
 		assertFalse(pay.isFinishing());
 	}

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -123,18 +121,6 @@ public abstract class LoggedInTest extends AppTest {
 	static Intent plates(Class<?> screen) throws Exception {
 		String json = post(Urls.FINDLICENSENNUM, MapTools.findLicensenNum("1.0", userId()));
 		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("myparknumlist", GsonTools.getPerson(json, PlatesAdmain.class));
-	}
-
-	/** Text of the latest toast, plain or with the app's toast layout. */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) return null;
-		View view = toast.getView();
-		return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(R.id.toast_name)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	static String text(View row, int id) {

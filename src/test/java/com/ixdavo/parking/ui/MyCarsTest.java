@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,14 +23,6 @@ import com.ixdavo.AppTest;
 import com.ixdavo.R;
 
 public class MyCarsTest extends AppTest {
-
-	static String toast() {
-		if (ShadowToast.getLatestToast() == null) {
-			return null;
-		}
-		View view = ShadowToast.getLatestToast().getView();
-		return view == null ? lastToast() : ((TextView) view.findViewById(R.id.toast_name)).getText().toString();
-	}
 
 	static void pick(AdapterView<?> list, int position) {
 		waitFor(() -> list.getChildCount() > 0);

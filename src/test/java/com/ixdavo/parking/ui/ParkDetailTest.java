@@ -49,10 +49,6 @@ public class ParkDetailTest extends AppTest {
 		throw new AssertionError("no car park " + parkingId);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);

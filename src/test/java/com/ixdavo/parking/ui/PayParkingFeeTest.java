@@ -41,10 +41,6 @@ public class PayParkingFeeTest extends AppTest {
 		return HttpClientUtil.post(url, params, "UTF-8");
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static Intent next(Activity from) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
@@ -133,7 +129,7 @@ public class PayParkingFeeTest extends AppTest {
 		PayActivity pay = quote();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
 		assertTrue(pay.isFinishing());
-		assertEquals("订单无效，请重新查询！", MyCarsTest.toast());
+		assertEquals("订单无效，请重新查询！", toast());
 	}
 
 	@Test
@@ -147,7 +143,7 @@ public class PayParkingFeeTest extends AppTest {
 
 		pay.findViewById(R.id.appointment_choose_zfb).performClick();
 		pay.findViewById(R.id.pay_now).performClick();
-		waitFor(() -> "支付失败".equals(lastToast()));
+		waitFor(() -> "支付失败".equals(toast()));
 		assertTrue(PayTask.lastOrderInfo.contains("total_fee=\"11.0\""));
 		assertFalse(pay.isFinishing());
 		assertFalse(post(Urls.FINDPARKINGORDERLIST, MapTools.findParkingOrderlist(1, "1.0", 0, 10)).contains("\"status\":1"));
@@ -162,7 +158,7 @@ public class PayParkingFeeTest extends AppTest {
 		chooser.findViewById(R.id.choise_parknum).performClick();
 		MyCarsTest.pick((AdapterView<?>) MyCarsTest.popup().findViewById(R.id.showparknum_list), 1);
 		chooser.findViewById(R.id.id_submit_scanner).performClick();
-		waitFor(() -> "未查到该车辆的停车记录".equals(MyCarsTest.toast()));
+		waitFor(() -> "未查到该车辆的停车记录".equals(toast()));
 
 		ParkingServer.carEntered("粤B54321", 2, 90);
 		chooser.findViewById(R.id.id_submit_scanner).performClick();

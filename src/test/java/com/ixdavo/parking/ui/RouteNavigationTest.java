@@ -2,7 +2,6 @@ package com.ixdavo.parking.ui;
 
 import static com.ixdavo.parking.ui.ParkDetailTest.next;
 import static com.ixdavo.parking.ui.ParkDetailTest.openDetail;
-import static com.ixdavo.parking.ui.ParkDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
