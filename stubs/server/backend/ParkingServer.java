@@ -85,10 +85,6 @@ public class ParkingServer {
 		for (Stay r : seeded) carEntered(r.licenseNum, r.parkingId, r.minutesAgo);
 	}
 
-	public static synchronized void carEnters(String plate, long parkingId) {
-		carEntered(plate, parkingId, 0);
-	}
-
 	public static synchronized void carEntered(String plate, long parkingId, long minutesAgo) {
 		s.records.removeIf(r -> r.licenseNum.equals(plate));
 		Stay r = new Stay();
