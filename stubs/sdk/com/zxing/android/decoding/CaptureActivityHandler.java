@@ -1,7 +1,6 @@
 // Stand-in for the zxing Android CaptureActivityHandler: decodes the camera stand-in's frame with zxing core on the main looper and hands the result to the activity's handleDecode.
 package com.zxing.android.decoding;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,9 +14,8 @@ import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
-import com.zxing.android.camera.CameraManager;
+import com.ixdavo.parking.ui.MyScannerActivity;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.Vector;
@@ -25,11 +23,11 @@ import java.util.Vector;
 public final class CaptureActivityHandler extends Handler {
 
 	private static final int DECODE = 1, RESTART_PREVIEW = 8;
-	private final Activity activity;
+	private final MyScannerActivity activity;
 	private final MultiFormatReader reader = new MultiFormatReader();
 	private boolean decoding;
 
-	public CaptureActivityHandler(Activity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
+	public CaptureActivityHandler(MyScannerActivity activity, Vector<BarcodeFormat> decodeFormats, String characterSet) {
 		super(Looper.getMainLooper());
 		this.activity = activity;
 		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
@@ -54,12 +52,12 @@ public final class CaptureActivityHandler extends Handler {
 
 	private void restartPreviewAndDecode() {
 		decoding = true;
-		call("drawViewfinder", new Class<?>[0]);
+		activity.drawViewfinder();
 		sendEmptyMessage(DECODE);
 	}
 
 	private void decode() {
-		Bitmap frame = ((CameraManager) call("getCameraManager", new Class<?>[0])).getFrame();
+		Bitmap frame = activity.getCameraManager().getFrame();
 		Result result = null;
 		if (frame != null) {
 			int width = frame.getWidth(), height = frame.getHeight();
@@ -76,7 +74,7 @@ public final class CaptureActivityHandler extends Handler {
 			sendEmptyMessageDelayed(DECODE, 500);
 		} else {
 			decoding = false;
-			call("handleDecode", new Class<?>[] { Result.class, Bitmap.class }, result, frame);
+			activity.handleDecode(result, frame);
 		}
 	}
 
@@ -84,15 +82,5 @@ public final class CaptureActivityHandler extends Handler {
 		decoding = false;
 		removeMessages(DECODE);
 		removeMessages(RESTART_PREVIEW);
-	}
-
-	private Object call(String name, Class<?>[] types, Object... args) {
-		try {
-			return activity.getClass().getMethod(name, types).invoke(activity, args);
-		} catch (InvocationTargetException e) {
-			throw new RuntimeException(e.getCause());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -1,9 +1,8 @@
 package com.ixdavo.parking.zfb.utils;
 
 import android.app.Activity;
-import android.widget.Toast;
-
 import com.alipay.sdk.app.PayTask;
+import com.ixdavo.parking.helper.ToastHelper;
 
 /**
  * 支付宝支付：在子线程调用支付，在主线程显示结果
@@ -34,11 +33,11 @@ public class FiapApiPay {
 					public void run() {
 						String status = result.replaceAll(".*resultStatus=\\{(\\d*)\\}.*", "$1");
 						if ("9000".equals(status)) {
-							Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
+							ToastHelper.showShortToast(activity, "支付成功");
 						} else if ("8000".equals(status)) {
-							Toast.makeText(activity, "支付结果确认中", Toast.LENGTH_SHORT).show();
+							ToastHelper.showShortToast(activity, "支付结果确认中");
 						} else {
-							Toast.makeText(activity, "支付失败", Toast.LENGTH_SHORT).show();
+							ToastHelper.showShortToast(activity, "支付失败");
 						}
 					}
 				});
