@@ -61,9 +61,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		if (fragments[index] == null) {
 			fragments[index] = createTab(index);
-			if (fragments[index] != null) {
-				transaction.add(R.id.main_content, fragments[index], fragments[index].getClass().getName());
-			}
+			transaction.add(R.id.main_content, fragments[index], fragments[index].getClass().getName());
 		}
 		for (int i = 0; i < fragments.length; i++) {
 			if (fragments[i] != null) {
@@ -83,10 +81,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			return new MapModuleFragment();
 		case 1:
 			return new ParkingFragment();
-		case 2:
-			return new MySelfFragment();
 		default:
-			return null;
+			return new MySelfFragment();
 		}
 	}
 
