@@ -1,13 +1,9 @@
 package com.ixdavo.parking.bean;
 
 /** Reply of api/addLicenseNum: the plate just added. */
-public class AddParkNum {
-	private int code;
-	private String text;
+public class AddParkNum extends Codebean {
 	private Data data;
 
-	public int getCode() { return code; }
-	public String getText() { return text; }
 	public Data getData() { return data; }
 
 	public static class Data {

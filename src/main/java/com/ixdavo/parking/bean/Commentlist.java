@@ -4,9 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Reply of api/getCommentlist: one page of a lot's comments and the lot's average scores. */
-public class Commentlist {
-	private int code;
-	private String text;
+public class Commentlist extends Codebean {
 	private int page;
 	private int totalPage;
 	private String baseUrl;
@@ -15,8 +13,6 @@ public class Commentlist {
 	private double safety;
 	private List<Data> data = new ArrayList<>();
 
-	public int getCode() { return code; }
-	public String getText() { return text; }
 	public int getPage() { return page; }
 	public int getTotalPage() { return totalPage; }
 	public String getBaseUrl() { return baseUrl; }

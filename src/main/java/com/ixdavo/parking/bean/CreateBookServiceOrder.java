@@ -4,17 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Reply of api/queryBookServiceOrderList: one page of the user's parking bookings. */
-public class CreateBookServiceOrder {
-	private int code;
-	private String text;
+public class CreateBookServiceOrder extends Codebean {
 	private int page;
 	private int totalPage;
 	private String sysTime;
 	private String baseUrl;
 	private List<Data> data = new ArrayList<>();
 
-	public int getCode() { return code; }
-	public String getText() { return text; }
 	public int getPage() { return page; }
 	public int getTotalPage() { return totalPage; }
 	public String getSysTime() { return sysTime; }

@@ -1,14 +1,10 @@
 package com.ixdavo.parking.bean;
 
 /** Reply of api/findcar: where a plate's car is parked, with its photo and the floor map. */
-public class FindCarType {
-	private int code;
-	private String text;
+public class FindCarType extends Codebean {
 	private String baseUrl;
 	private Data data;
 
-	public int getCode() { return code; }
-	public String getText() { return text; }
 	public String getBaseUrl() { return baseUrl; }
 	public Data getData() { return data; }
 

@@ -4,15 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Reply of api/findRechargeOrderlist: one page of the user's recharge orders. */
-public class OrderAdmainList {
-	private int code;
-	private String text;
+public class OrderAdmainList extends Codebean {
 	private int page;
 	private int totalPage;
 	private List<Data> data = new ArrayList<>();
 
-	public int getCode() { return code; }
-	public String getText() { return text; }
 	public int getPage() { return page; }
 	public int getTotalPage() { return totalPage; }
 	public List<Data> getData() { return data; }

@@ -4,16 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Reply of api/findParkingOrderlist: one page of the user's parking orders. */
-public class ParkOrderList {
-	private int code;
-	private String text;
+public class ParkOrderList extends Codebean {
 	private int page;
 	private int totalPage;
 	private String baseUrl;
 	private List<Data> data = new ArrayList<>();
 
-	public int getCode() { return code; }
-	public String getText() { return text; }
 	public int getPage() { return page; }
 	public int getTotalPage() { return totalPage; }
 	public String getBaseUrl() { return baseUrl; }

@@ -4,15 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Reply of api/findPointsDetail (type, score, createdTime) and api/getStatementList (type, money, payTime). */
-public class PointsDetail {
-	private int code;
-	private String text;
+public class PointsDetail extends Codebean {
 	private int page;
 	private int totalPage;
 	private List<Data> data = new ArrayList<>();
 
-	public int getCode() { return code; }
-	public String getText() { return text; }
 	public int getPage() { return page; }
 	public int getTotalPage() { return totalPage; }
 	public List<Data> getData() { return data; }

@@ -1,13 +1,9 @@
 package com.ixdavo.parking.bean;
 
 /** Reply of api/getTicketByQRcode: the ticket claimed with a scanned code. */
-public class QRcodebean {
-	private int code;
-	private String text;
+public class QRcodebean extends Codebean {
 	private Data data;
 
-	public int getCode() { return code; }
-	public String getText() { return text; }
 	public Data getData() { return data; }
 
 	public static class Data {

@@ -1,13 +1,9 @@
 package com.ixdavo.parking.bean;
 
 /** Reply of api/createrRechargeOrder: the recharge order just created. */
-public class RechargeOrder {
-	private int code;
-	private String text;
+public class RechargeOrder extends Codebean {
 	private Data data;
 
-	public int getCode() { return code; }
-	public String getText() { return text; }
 	public Data getData() { return data; }
 
 	public static class Data {

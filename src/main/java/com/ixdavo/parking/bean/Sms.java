@@ -1,13 +1,9 @@
 package com.ixdavo.parking.bean;
 
 /** Reply of api/sms: the captcha sent to the phone and its validity in minutes. */
-public class Sms {
-	private int code;
-	private String text;
+public class Sms extends Codebean {
 	private Data data;
 
-	public int getCode() { return code; }
-	public String getText() { return text; }
 	public Data getData() { return data; }
 
 	public static class Data {
