@@ -283,7 +283,6 @@ public class ParkingServer {
 			case "createrRechargeOrder": return createrRechargeOrder(r);
 			case "findRechargeOrderlist": return findRechargeOrderlist(r);
 			case "cancelRechargeOrder": return cancelRechargeOrder(r);
-			case "updateRechargeOrderStatus": return updateRechargeOrderStatus(r);
 			case "validateParkingState": return validateParkingState(r);
 			case "createLbParkingOrder": return createLbParkingOrder(r);
 			case "findParkingOrderlist": return findParkingOrderlist(r);
@@ -304,10 +303,6 @@ public class ParkingServer {
 
 	private static Object sms(Req r) {
 		String phone = r.s("name");
-		if (phone.isEmpty()) {
-			User u = session(r);
-			if (u != null) phone = u.name;
-		}
 		if (!phone.matches("1\\d{10}")) throw fail("请输入正确的手机号");
 		int code = 100000 + RANDOM.nextInt(900000);
 		s.sms.put(phone, code);
@@ -354,7 +349,6 @@ public class ParkingServer {
 		User u = byPhone(r.s("name"));
 		if (u == null || !u.password.equals(r.s("password"))) throw fail("用户名或密码错误");
 		u.uuid = UUID.randomUUID().toString().replace("-", "");
-		u.token = r.s("uuid");
 		return userReply(u, "登录成功", true);
 	}
 
@@ -763,6 +757,7 @@ public class ParkingServer {
 
 	private static void pay(User u, double due, int payType, int statementType) {
 		if (payType == 4 && due > 0) throw fail("停车券不足以抵扣，请选择其他支付方式");
+		if ((payType == 1 || payType == 2) && due > 0) throw fail("未收到支付结果，订单未支付");
 		if (payType == 5 && due > 0) {
 			if (u.pending < due - 0.005) throw fail("余额支付未完成");
 			u.pending = round(u.pending - due);
@@ -1014,22 +1009,6 @@ public class ParkingServer {
 		return ok("取消成功");
 	}
 
-	private static Object updateRechargeOrderStatus(Req r) {
-		Recharge o = recharge(r);
-		if (o.status == -1) throw fail("该订单已取消");
-		if (o.status == 0) {
-			User u = byId(o.userId);
-			o.status = 1;
-			o.payType = r.i("payType", o.payType);
-			o.payTime = r.s("payTime").isEmpty() ? time(System.currentTimeMillis()) : r.s("payTime");
-			u.balance = round(u.balance + o.money);
-			u.score += (int) (o.money * 5);
-			entry(s.statements, u.id, 3, o.money, 0);
-			entry(s.points, u.id, 1, 0, (int) (o.money * 5));
-		}
-		return ok("充值成功");
-	}
-
 	private static Object createPayOrder(Req r) {
 		double money = round(r.d("money"));
 		if (r.s("orderNo").isEmpty() || money <= 0) throw fail("订单信息有误");
@@ -1089,7 +1068,7 @@ public class ParkingServer {
 
 	private static synchronized byte[] image(String path) {
 		if (s.files.containsKey(path)) return s.files.get(path);
-		boolean known = path.equals("static/images/icon.png");
+		boolean known = false;
 		for (Lot lot : s.lots) known |= ("#" + lot.images + "#").contains("#" + path + "#") || lot.floors.containsValue(path);
 		for (Stay rec : s.records) known |= path.equals("static/upload/car/" + rec.id + ".png");
 		return known ? placeholder : null;

@@ -33,7 +33,7 @@ class Store {
 
 	static class User {
 		long id;
-		String name, password, payPwd = "", nickname = "", headPortrait = "", uuid, token, shakeDay;
+		String name, password, payPwd = "", nickname = "", headPortrait = "", uuid, shakeDay;
 		int sex = 1, score;
 		double balance, pending;
 	}
