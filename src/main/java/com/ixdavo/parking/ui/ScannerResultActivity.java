@@ -1,6 +1,8 @@
 package com.ixdavo.parking.ui;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +20,7 @@ import com.ixdavo.BaseActivity;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.Codebean;
 import com.ixdavo.parking.bean.RecordParking;
+import com.ixdavo.parking.broadcast.AlarmReceiver;
 import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.helper.SharedPreferencesHelper;
 import com.ixdavo.parking.helper.ToastHelper;
@@ -49,6 +52,7 @@ public class ScannerResultActivity extends BaseActivity {
 	private String showTimer;
 	private TextView dispaly_time;
 	private AlertDialog alerdialog;
+	private PendingIntent alarm;
 	private long mSetDownValue = 1000;
 	private TextView scann_result, tv;
 	private ImageButton againScann;
@@ -103,7 +107,9 @@ public class ScannerResultActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.id_scan_success:
-			openActivity(MyScannerActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putInt("myscannertype", 2);
+			openActivity(MyScannerActivity.class, bundle);
 			defaultFinish();
 			break;
 		case R.id.set_time:
@@ -111,6 +117,14 @@ public class ScannerResultActivity extends BaseActivity {
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (alarm != null) {
+			((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(alarm);
 		}
 	}
 
@@ -163,6 +177,10 @@ public class ScannerResultActivity extends BaseActivity {
 						KjCountDownTimer countDownTimer = new KjCountDownTimer((setMillis - nowMillis), mSetDownValue,
 								handler);
 						countDownTimer.start();
+						alarm = PendingIntent.getBroadcast(ScannerResultActivity.this, 0,
+								new Intent(ScannerResultActivity.this, AlarmReceiver.class), 0);
+						((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
+								longtime + setMillis - nowMillis, alarm);
 						alerdialog.dismiss();
 					}
 				} catch (ParseException e) {

@@ -18,7 +18,11 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -68,6 +72,8 @@ public class ParkingPositionTest extends LoggedInTest {
 		picker.findViewById(R.id.dialog_start).performClick();
 		assertEquals("您设置的时间过于短暂！", toast());
 		assertTrue(picker.isShowing());
+		AlarmManager alarms = (AlarmManager) result.getSystemService(Context.ALARM_SERVICE);
+		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
 		// read just before the tap; the minute may still turn before the screen reads its clock
 		LocalTime soon = LocalTime.now().plusMinutes(2);
@@ -80,5 +86,20 @@ public class ParkingPositionTest extends LoggedInTest {
 		assertTrue(text(result, R.id.dispaly_time).matches("00:0[012]:\\d\\d"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
 		assertEquals("时间到", text(result, R.id.dispaly_time));
+
+		// the alarm brings the same result screen back to the front
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent front = shadowOf(result).getNextStartedActivity();
+		assertEquals(ScannerResultActivity.class.getName(), front.getComponent().getClassName());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, result.getPackageManager().getActivityInfo(front.getComponent(), 0).launchMode);
+
+		result.findViewById(R.id.id_scan_success).performClick();
+		MyScannerActivity again = next(result, MyScannerActivity.class);
+		assertEquals("扫一扫停车", text(again, R.id.tv_title));
+		surfaceReady(again);
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertEquals("车牌号码:\t粤B67890\n 停车位置:\tB1层A区023", text(next(again, ScannerResultActivity.class), R.id.id_scan_result));
 	}
 }
