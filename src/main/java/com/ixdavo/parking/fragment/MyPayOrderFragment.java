@@ -250,7 +250,11 @@ public class MyPayOrderFragment extends Fragment implements OnClickListener
 			// 余额支付
 			if(amont_paymonery > 0)
 			{
-				if(StringHelper.isEmptyString(m_user.getData().getPayPwd()))
+				if(m_user == null || m_user.getData() == null)
+				{
+					ToastHelper.showShortToast(getActivity(), getResources().getString(R.string.network_error));
+				}
+				else if(StringHelper.isEmptyString(m_user.getData().getPayPwd()))
 				{
 					ToastHelper.showToast(getActivity(), "请先到账户安全设置支付密码！", R.drawable.aboutus);
 				}
@@ -533,7 +537,15 @@ public class MyPayOrderFragment extends Fragment implements OnClickListener
 							}
 							else
 							{
-								ToastHelper.showToast(getActivity(), jsonObject.getString("Text"), R.drawable.savefalse);
+								final String text = jsonObject.getString("Text");
+								handler.post(new Runnable()
+								{
+									@Override
+									public void run()
+									{
+										ToastHelper.showToast(getActivity(), text, R.drawable.savefalse);
+									}
+								});
 							}
 						}
 						catch(JSONException e)

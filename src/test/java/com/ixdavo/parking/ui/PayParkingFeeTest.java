@@ -28,6 +28,7 @@ import backend.ParkingServer;
 import com.alipay.sdk.app.PayTask;
 import com.ixdavo.AppTest;
 import com.ixdavo.R;
+import com.ixdavo.parking.bean.ParkOrder;
 import com.ixdavo.parking.bean.PlatesAdmain;
 import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.http.HttpClientUtil;
@@ -183,5 +184,29 @@ public class PayParkingFeeTest extends AppTest {
 		PayActivity pay = open(PayActivity.class, add);
 		assertEquals("粤B54321", text(pay, R.id.pay_order_licenseNum));
 		assertEquals("8.0元", text(pay, R.id.pay_order_monery));
+	}
+
+	@Test
+	public void payingFromTheBalanceBeforeTheAccountHasLoadedSaysSo() throws IOException {
+		login();
+		ParkfindOrderActivity chooser = chooser();
+		chooser.findViewById(R.id.id_submit_scanner).performClick();
+		Intent quote = next(chooser);
+		synchronized (ParkingServer.class) {
+			PayActivity pay = Robolectric.buildActivity(PayActivity.class, quote).setup().get();
+			pay.findViewById(R.id.appointment_ch_ac_mymonery).performClick();
+			pay.findViewById(R.id.pay_now).performClick();
+			assertEquals("网络不可用，请检查网络设置", toast());
+		}
+	}
+
+	@Test
+	public void aRefusedWeChatOrderShowsItsReason() {
+		login();
+		String order = "{\"code\":1,\"data\":{\"type\":1,\"money\":11.0,\"licenseNum\":\"粤B12345\",\"orderNo\":\"\"}}";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("parkingorder", GsonTools.getPerson(order, ParkOrder.class));
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		pay.findViewById(R.id.pay_now).performClick();
+		waitFor(() -> "订单信息有误".equals(toast()));
 	}
 }
