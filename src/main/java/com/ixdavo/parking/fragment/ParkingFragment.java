@@ -96,6 +96,10 @@ public class ParkingFragment extends Fragment{
 				Map<String,Object> findLicensenNumMap=MapTools.findLicensenNum(VersionManager.getVersionName(getActivity()), userid);
 				new BaseThread(handler,1).setParams(Urls.FINDLICENSENNUM, findLicensenNumMap, "UTF-8");
 			}
+			else if(!CheckNet.checkNet(getActivity()))
+			{
+				ToastHelper.showShortToast(getActivity(), getResources().getString(R.string.network_error));
+			}
 			else
 			{
 				openActivity(LoginActivity.class);
@@ -105,6 +109,8 @@ public class ParkingFragment extends Fragment{
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if(getActivity()==null)
+				return;
 			switch(msg.what)
 			{
 			   case 1://获取用户下的所有车牌号
@@ -182,6 +188,7 @@ public class ParkingFragment extends Fragment{
 		    				    									R.drawable.savefalse);
 		    				    							break;
 		    				    						default:
+		    				    							logindialog.dismiss();
 		    				    							break;
 		    				    						}
 		    				    					}
