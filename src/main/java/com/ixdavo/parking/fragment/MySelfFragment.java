@@ -299,7 +299,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                handler.sendEmptyMessage(0);
+                ToastHelper.showShortToast(getActivity(), getResources().getString(R.string.server_error));
             }
         });
         MyApplication.getRequestQueue().add(gsonRequest);
@@ -332,7 +332,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                 ToastHelper.showShortToast(getActivity(), "签到操作！");
                 break;
             case R.id.mybalance_layout://userbalance zouxiang
-                if (IsLogin) {
+                if (IsLogin && m_user != null) {
                     Bundle myBalanceBundle = new Bundle();
                     myBalanceBundle.putInt("balance_iniegraldetail", 2);
                     myBalanceBundle.putDouble("mybalance", m_user.getData().getBalance());
@@ -341,7 +341,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                     openActivity(LoginActivity.class);
                 break;
             case R.id.myintegral_layout:
-                if (IsLogin) {
+                if (IsLogin && m_user != null) {
                     Bundle myScoreBundle = new Bundle();
                     myScoreBundle.putInt("balance_iniegraldetail", 1);
                     myScoreBundle.putInt("mysocre", m_user.getData().getScore());

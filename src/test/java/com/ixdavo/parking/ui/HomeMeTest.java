@@ -5,6 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -83,5 +92,45 @@ public class HomeMeTest extends AppTest {
 		waitFor(() -> text(activity, R.id.myself_tologin).equals("登录/注册"));
 		assertEquals(View.GONE, activity.findViewById(R.id.myself_balancenum).getVisibility());
 		assertTrue(StringHelper.isEmptyString(GetUUIDUserId.getMyUUID(activity)));
+	}
+
+	@Test
+	public void theBalanceTappedBeforeTheAccountHasLoadedOpensNoBalance() {
+		login();
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		synchronized (ParkingServer.class) {
+			activity.findViewById(R.id.main_tab_me).performClick();
+			waitFor(() -> activity.findViewById(R.id.myself_listView) != null);
+			activity.findViewById(R.id.mybalance_layout).performClick();
+		}
+		started(activity, LoginActivity.class);
+		waitFor(() -> text(activity, R.id.myself_balancenum).equals("200.0"));
+	}
+
+	@Test
+	public void aFailedTicketCountKeepsTheUserLoggedIn() {
+		login();
+		ProxySelector proxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return uri.getPath().endsWith("getParkingTicketNum")
+						? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1))) : proxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			MainActivity activity = me();
+			waitFor(() -> text(activity, R.id.myself_tologin).equals("车主"));
+			waitFor(() -> "服务器请求失败，请稍后再试".equals(toast()) || text(activity, R.id.myself_tologin).equals("登录/注册"));
+			assertEquals("车主", text(activity, R.id.myself_tologin));
+			assertEquals("200.0", text(activity, R.id.myself_balancenum));
+			assertTrue(StringHelper.notEmptyString(GetUUIDUserId.getMyUUID(activity)));
+		} finally {
+			ProxySelector.setDefault(proxies);
+		}
 	}
 }
