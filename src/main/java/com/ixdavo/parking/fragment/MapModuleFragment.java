@@ -211,7 +211,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 		mBaiduMap = mMapview.getMap();
 		mBaiduMap.setBuildingsEnabled(true);
 		mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
-		mBaiduMap.setMaxAndMinZoomLevel(3.0f, 19);
+		mBaiduMap.setMaxAndMinZoomLevel(19, 3.0f);
 		mBaiduMap.setMyLocationEnabled(true);
 
 		myLocationClient = new LocationClient(getActivity());
@@ -349,12 +349,17 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Releases the map, listener, geocoder, receiver and icons. location_ico is created at field
-	 * initialisation and recycled here, so this instance cannot be reused afterwards.
+	 * Releases the map, listener, geocoder, receiver, icons and the list queries still in flight.
+	 * location_ico is created at field initialisation and recycled here, so this instance cannot
+	 * be reused afterwards.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		MyApplication.getRequestQueue().cancelAll("searchparkinglist");
+		MyApplication.getRequestQueue().cancelAll("search_distance");
+		MyApplication.getRequestQueue().cancelAll("search_price");
+		MyApplication.getRequestQueue().cancelAll("search_parknum");
 		mMapview.onDestroy();
 		myLocationClient.unRegisterLocationListener(myListener);
 		geoCoder.destroy();
@@ -408,8 +413,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onResponse(SearchParkingList response) {
-						// Only codes -1 and 1 are handled. Any other code, and any network error,
-						// ends silently.
+						// Only codes -1 and 1 are handled. Any other code ends silently.
 						switch (response.getCode()) {
 						case -1:
 							ToastHelper.showShortToast(mainContext,
@@ -425,6 +429,8 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastHelper.showShortToast(mainContext, getResources()
+								.getString(R.string.server_error));
 					}
 				};
 				GsonRequest<SearchParkingList> request = new GsonRequest<SearchParkingList>(
@@ -480,6 +486,8 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastHelper.showShortToast(mainContext, getResources()
+								.getString(R.string.server_error));
 					}
 				};
 				GsonRequest<SearchParkingList> request2 = new GsonRequest<SearchParkingList>(
@@ -535,6 +543,8 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						ToastHelper.showShortToast(mainContext, getResources()
+								.getString(R.string.server_error));
 					}
 				};
 				GsonRequest<SearchParkingList> request2 = new GsonRequest<SearchParkingList>(

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +23,10 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import backend.ParkingServer;
+
 import com.ixdavo.AppTest;
+import com.ixdavo.MyApplication;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.SearchParkingList;
 import com.ixdavo.parking.fragment.MapModuleFragment;
@@ -106,5 +110,23 @@ public class HomeMapTest extends AppTest {
 		Intent booking = started(activity, ReservationParkNum.class);
 		lot = booking.getParcelableExtra("myreservationparkingdata");
 		assertEquals(1, lot.getParkingId());
+	}
+
+	@Test
+	public void carParksArrivingAfterTheHomeScreenClosedAreDropped() {
+		CacheBean.SaveFirstLocationInfo = null;
+		synchronized (ParkingServer.class) {
+			ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+			waitFor(() -> CacheBean.SaveFirstLocationInfo != null);
+			home.pause().stop().destroy();
+		}
+		waitFor(() -> {
+			boolean[] left = {false};
+			MyApplication.getRequestQueue().cancelAll(request -> {
+				left[0] |= "searchparkinglist".equals(request.getTag());
+				return false;
+			});
+			return !left[0];
+		});
 	}
 }
