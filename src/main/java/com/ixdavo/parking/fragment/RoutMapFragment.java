@@ -123,6 +123,7 @@ public class RoutMapFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mSearchR.destroy();
 		if (mContent.equals("地图")) {
 			mMapView.onDestroy();
 		}

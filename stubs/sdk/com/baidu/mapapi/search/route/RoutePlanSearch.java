@@ -36,4 +36,8 @@ public class RoutePlanSearch {
 		});
 		return true;
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }
