@@ -130,8 +130,8 @@ public class BookServiceOrderFragment extends BaseFragment implements ReFlashLoa
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         isExit = false;
         shopThread = new ShopThread();
         shopThread.start();
@@ -199,9 +199,14 @@ public class BookServiceOrderFragment extends BaseFragment implements ReFlashLoa
                 switch (bookServiceOrder.getCode()) {
                 case 1:
                     if (!bookServiceOrder.getData().isEmpty()) {
+                        parkOrderList.setVisibility(View.VISIBLE);
+                        linear_fail.setVisibility(View.GONE);
                         adapter = new listViewAdapter(getActivity(), bookServiceOrder);
                         parkOrderList.setAdapter(adapter);
                         adapter.onDateChange(bookServiceOrder);
+                        isExit = !isResumed();
+                        shopThread = new ShopThread();
+                        shopThread.start();
                     } else {
                         parkOrderList.setVisibility(View.GONE);
                         linear_fail.setVisibility(View.VISIBLE);
@@ -226,7 +231,9 @@ public class BookServiceOrderFragment extends BaseFragment implements ReFlashLoa
                     start = Loadben.getPage();
                     bookServiceOrder.getData().addAll(Loadben.getData());
                     currentDateTime = Loadben.getSysTime();
-                    isExit = false;
+                    isExit = !isResumed();
+                    shopThread = new ShopThread();
+                    shopThread.start();
                     showList(bookServiceOrder);
                     break;
                 case -2:
@@ -244,6 +251,7 @@ public class BookServiceOrderFragment extends BaseFragment implements ReFlashLoa
                 case 1:
                     dialog.dismiss();
                     bookServiceOrder.getData().remove(newposition);
+                    adapter.notifyDataSetChanged();
                     if (!bookServiceOrder.getData().isEmpty()) {
                         if (bookServiceOrder.getData().size() < limit) {
                             searchBookServiceOrder();
@@ -279,7 +287,7 @@ public class BookServiceOrderFragment extends BaseFragment implements ReFlashLoa
 
         @Override
         public void run() {
-            while (!isExit) {
+            while (!isExit && shopThread == this) {
                 Message msg = Message.obtain();
                 msg.what = 1;
                 mHandler.sendMessage(msg);

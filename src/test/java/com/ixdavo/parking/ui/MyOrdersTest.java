@@ -2,8 +2,13 @@ package com.ixdavo.parking.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -19,6 +24,7 @@ import com.ixdavo.R;
 import com.ixdavo.parking.config.Urls;
 import com.ixdavo.parking.request.MapTools;
 import com.ixdavo.parking.request.RequestMapTools;
+import com.ixdavo.parking.timehelp.utils.DateTimeUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class MyOrdersTest extends LoggedInTest {
@@ -43,9 +49,9 @@ public class MyOrdersTest extends LoggedInTest {
 
 	@Test
 	public void parkingOrdersArePagedAndShowTheirStatus() throws Exception {
-		roadside("100101", 0);
-		long paid = json(post(Urls.FINDPARKINGORDERLIST, MapTools.findParkingOrderlist(userId(), "1.0", 1, 5))).getJSONArray("data").getJSONObject(0).getLong("id");
-		post(Urls.UPDATELBPARKINGORDERSTATE, RequestMapTools.updateLbParkingOrderState(paid, 4, null));
+		roadside("100101", 10);
+		JSONObject paid = json(post(Urls.FINDPARKINGORDERLIST, MapTools.findParkingOrderlist(userId(), "1.0", 1, 5))).getJSONArray("data").getJSONObject(0);
+		post(Urls.UPDATELBPARKINGORDERSTATE, RequestMapTools.updateLbParkingOrderState(paid.getLong("id"), 4, null));
 		for (int i = 0; i < 4; i++) roadside("100102", 90);
 		roadside("100101", -1);
 
@@ -54,6 +60,10 @@ public class MyOrdersTest extends LoggedInTest {
 		assertEquals("进行中", text(row(list, 0), R.id.myparkorder_status));
 		assertEquals("待支付", text(row(list, 1), R.id.myparkorder_status));
 		assertEquals("共计:￥1.0(已优惠5元)", text(row(list, 1), R.id.myparkorder_roadsizepaymonery));
+		View pending = row(list, 1);
+		row(list, 2);
+		pending.findViewById(R.id.myparkorder_translate).performClick();
+		assertEquals(false, pending.findViewById(R.id.myparkorder_translate).isEnabled());
 		((AbsListView.OnScrollListener) list).onScroll(list, 0, 6, 6);
 		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows(list) == 6);
@@ -61,6 +71,63 @@ public class MyOrdersTest extends LoggedInTest {
 		assertEquals("已支付", text(last, R.id.myparkorder_status));
 		assertEquals("去评价", text(last, R.id.myparkorder_translate));
 		assertEquals("支付方式:停车劵", text(last, R.id.myparkorder_paytype));
+		assertEquals(DateTimeUtil.formatString(paid.getString("createdTime")), text(last, R.id.myparkorder_createtime));
+	}
+
+	@Test
+	public void emptyOrderListsShowTheOrdersOfALaterLoad() throws Exception {
+		MyOrderActivity orders = orders(1);
+		ListView books = orderList(orders, 0);
+		waitFor(() -> ((View) books.getParent()).findViewById(R.id.linear_fail).getVisibility() == View.VISIBLE);
+		book(2, 0f);
+		orders.sendBroadcast(new Intent("bookserviceparkingleave"));
+		waitFor(() -> rows(books) == 1);
+		assertEquals(View.VISIBLE, books.getVisibility());
+
+		orders.findViewById(R.id.my_order_tab_park).performClick();
+		ListView parks = orderList(orders, 1);
+		waitFor(() -> ((View) parks.getParent()).findViewById(R.id.linear_fail).getVisibility() == View.VISIBLE);
+		roadside("100101", -1);
+		orders.sendBroadcast(new Intent("roadsideparkingleave"));
+		waitFor(() -> rows(parks) == 1);
+		assertEquals(View.VISIBLE, parks.getVisibility());
+
+		orders.findViewById(R.id.my_order_tab_recharge).performClick();
+		ListView recharges = orderList(orders, 2);
+		waitFor(() -> ((View) recharges.getParent()).findViewById(R.id.linear_fail).getVisibility() == View.VISIBLE);
+		post(Urls.CREATERRECHARGEORDER, RequestMapTools.createrRechargeOrder(userId(), 50, "1.0", 2));
+		orders.findViewById(R.id.my_order_tab_park).performClick();
+		orders.findViewById(R.id.my_order_tab_recharge).performClick();
+		waitFor(() -> rows(recharges) == 1);
+		assertEquals(View.VISIBLE, recharges.getVisibility());
+	}
+
+	@Test
+	public void bookingTimesCountOnAfterTheNextPageLoadsAndACancelLeavesTheListAtOnce() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			book(2, 0f);
+			Map<String, Object> cancel = new HashMap<String, Object>();
+			cancel.put("id", json(post(Urls.QUERYBOOKSERVICEORDERLIST, MapTools.queryBookServiceOrderList(userId(), "1.0", 1, 5))).getJSONArray("data").getJSONObject(0).getLong("id"));
+			post(Urls.CANCELBOOKSERVICEORDER, cancel);
+		}
+		book(2, 0f);
+		ActivityController<MyOrderActivity> screen = Robolectric.buildActivity(MyOrderActivity.class, new Intent().putExtra("openorder", 1)).setup();
+		ListView list = orderList(screen.get(), 0);
+		waitFor(() -> rows(list) == 5 && !text(row(list, 0), R.id.bookserviceorder_createtime).isEmpty());
+		((AbsListView.OnScrollListener) list).onScroll(list, 0, 6, 6);
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		Thread.sleep(1100); // the countdown thread wakes while the next page is on its way
+		waitFor(() -> rows(list) == 6);
+		String left = text(row(list, 0), R.id.bookserviceorder_createtime);
+		waitFor(() -> !text(row(list, 0), R.id.bookserviceorder_createtime).equals(left));
+
+		row(list, 0).findViewById(R.id.bookserviceorder_cancelorder).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cacelordernow_sure).performClick();
+		screen.pause(); // the user leaves at once: the countdown stops
+		Thread.sleep(1100);
+		waitFor(() -> "取消成功".equals(toast()));
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		screen.stop().destroy();
 	}
 
 	@Test
