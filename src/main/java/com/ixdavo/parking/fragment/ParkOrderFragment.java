@@ -181,8 +181,8 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         threadbool = true;
         shopThread = new ShopThread();
         shopThread.start();
@@ -333,11 +333,11 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
                         vHolder.myparkorder_status.setText("已支付");
                         vHolder.myparkorder_translate.setText("去评价");
                         setPayLBMonery(position);
-                        vHolder.myparkorder_createtime.setText(newenterTime);
+                        vHolder.myparkorder_createtime.setText(newcreatedTime);
                         Drawable startDrawable = getResources().getDrawable(R.drawable.parkinfo_start);
                         startDrawable.setBounds(0, 0, startDrawable.getMinimumWidth(), startDrawable.getMinimumHeight());
                         vHolder.myparkorder_createtime.setCompoundDrawables(startDrawable, null, null, null);
-                        vHolder.myparkorder_gointime.setText(newcreatedTime);
+                        vHolder.myparkorder_gointime.setText(newenterTime);
                         Drawable enterDrawable = getResources().getDrawable(R.drawable.parkinfo_end);
                         enterDrawable.setBounds(0, 0, enterDrawable.getMinimumWidth(), enterDrawable.getMinimumHeight());
                         vHolder.myparkorder_gointime.setCompoundDrawables(enterDrawable, null, null, null);
@@ -386,7 +386,7 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
                         case 0://待支付：应付金额大于0时选择支付方式，否则直接更新订单状态
                             double payparkingorder =
                                     newOrderList.getData().get(position).getMoney() - newOrderList.getData().get(position).getFreeMoney();
-                            vHolder.myparkorder_translate.setEnabled(false);
+                            v.setEnabled(false);
                             if (payparkingorder > 0) {
                                 SharedPreferencesHelper.setLong(fragmentActivity, 0, "orderid", newOrderList.getData().get(position).getId());
                                 Intent choisePayType = new Intent(fragmentActivity, ChPayTypeActivity.class);
@@ -398,7 +398,7 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
                                 AppManager.getAppManager().addActivity(getActivity());
                             } else {
                                 try {
-                                    updateLbParkingOrder(newOrderList.getData().get(position).getId());
+                                    updateLbParkingOrder(newOrderList.getData().get(position).getId(), v);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -435,7 +435,7 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
             }
         }
 
-        protected void updateLbParkingOrder(final long orderid) throws ParseException {
+        protected void updateLbParkingOrder(final long orderid, final View button) throws ParseException {
             mLoginDialog.show();
             final Class<Codebean> codebeanClass = Codebean.class;
             final Map<String, String> updateLbParkingOrderState = RequestMapTools.updateLbParkingOrderState(orderid, 4, DateTimeUtil.formatDate(new Date()));
@@ -454,7 +454,7 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
                             break;
                         case -1:
                             ToastHelper.showToast(fragmentActivity, codebean.getText(), R.drawable.aboutus);
-                            vHolder.myparkorder_translate.setEnabled(true);
+                            button.setEnabled(true);
                             break;
                     }
                 }
@@ -462,7 +462,7 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     mLoginDialog.dismiss();
-                    vHolder.myparkorder_translate.setEnabled(true);
+                    button.setEnabled(true);
                     ToastHelper.showShortToast(fragmentActivity, getResources().getString(R.string.server_error));
                 }
             });
@@ -484,6 +484,8 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
                     switch (parkorderbean.getCode()) {
                         case 1:
                             if (!parkorderbean.getData().isEmpty()) {
+                                parkOrderList.setVisibility(View.VISIBLE);
+                                linear_fail.setVisibility(View.GONE);
                                 parkorderadapter = new listViewAdapter(getActivity(), parkorderbean);
                                 parkOrderList.setAdapter(parkorderadapter);
                                 parkorderadapter.onDateChange(parkorderbean);
@@ -530,7 +532,7 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
         @Override
         public void run() {
             super.run();
-            while (threadbool) {
+            while (threadbool && shopThread == this) {
                 Message msg = Message.obtain();
                 msg.what = 1;
                 mHandler.sendMessage(msg);
