@@ -75,6 +75,8 @@ public class RechargeFragment extends BaseFragment implements ReFlashLoadListVie
 				switch (OrderList.getCode()) {
 				case 1://请求成功
 					if (!OrderList.getData().isEmpty()) {
+						rechargeList.setVisibility(View.VISIBLE);
+						linear_fail.setVisibility(View.GONE);
 						adapter=new listViewAdapter(getActivity(), OrderList.getData());
 						rechargeList.setAdapter(adapter);
 						adapter.onDateChange(OrderList.getData());
@@ -147,6 +149,11 @@ public class RechargeFragment extends BaseFragment implements ReFlashLoadListVie
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.post(new Runnable() {
+								public void run() {
+									ToastHelper.showShortToast(getActivity(), getResources().getString(R.string.server_error));
+								}
+							});
 						}
 					}
 				}).start();
