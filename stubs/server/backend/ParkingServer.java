@@ -306,8 +306,8 @@ public class ParkingServer {
 		if (!phone.matches("1\\d{10}")) throw fail("请输入正确的手机号");
 		int code = 100000 + RANDOM.nextInt(900000);
 		s.sms.put(phone, code);
+		s.smsSent.put(phone, System.currentTimeMillis());
 		Map<String, Object> data = new LinkedHashMap<>();
-		data.put("captcha", code);
 		data.put("valid", 5);
 		Map<String, Object> m = ok("验证码已发送");
 		m.put("data", data);
@@ -320,6 +320,7 @@ public class ParkingServer {
 		if (byPhone(phone) != null) throw fail("该手机号已注册");
 		if (password.isEmpty()) throw fail("请输入密码");
 		if (!password.equals(r.s("re_password"))) throw fail("两次输入的密码不一致");
+		checkSms(phone, r);
 		User u = new User();
 		u.id = ++s.seq;
 		u.name = phone;
@@ -332,9 +333,19 @@ public class ParkingServer {
 	private static Object getBackLoginPwd(Req r) {
 		User u = byPhone(r.s("name"));
 		if (u == null) throw fail("该手机号未注册");
-		u.password = newPassword(r, false);
+		String password = newPassword(r, false);
+		checkSms(u.name, r);
+		u.password = password;
 		u.uuid = null;
 		return ok("修改成功");
+	}
+
+	/** The code the user typed must be the one last sent to the phone, within its 5 minutes; it is used up. */
+	private static void checkSms(String phone, Req r) {
+		Integer code = s.sms.get(phone);
+		if (code == null || !String.valueOf(code).equals(r.s("captcha"))) throw fail("验证码错误");
+		if (System.currentTimeMillis() - s.smsSent.get(phone) > 5 * 60000) throw fail("验证码已过期，请重新获取");
+		s.sms.remove(phone);
 	}
 
 	private static String newPassword(Req r, boolean pay) {
@@ -393,6 +404,7 @@ public class ParkingServer {
 		String pwd = r.s("payPwd");
 		if (!pwd.matches("\\d{6}")) throw fail("支付密码须为6位数字");
 		if (!pwd.equals(r.s("rePayPwd"))) throw fail("两次输入的密码不一致");
+		if (!u.payPwd.isEmpty()) checkSms(u.name, r);
 		u.payPwd = pwd;
 		return ok("支付密码设置成功");
 	}

@@ -29,6 +29,7 @@ class Store {
 	transient Map<String, Quote> quotes = new HashMap<>();
 	transient Map<String, Position> positions = new HashMap<>();
 	transient Map<String, Integer> sms = new HashMap<>();
+	transient Map<String, Long> smsSent = new HashMap<>();
 	transient Map<String, byte[]> files = new HashMap<>();
 
 	static class User {

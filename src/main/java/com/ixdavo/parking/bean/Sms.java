@@ -1,16 +1,14 @@
 package com.ixdavo.parking.bean;
 
-/** Reply of api/sms: the captcha sent to the phone and its validity in minutes. */
+/** Reply of api/sms: the validity in minutes of the code sent to the phone (the server checks the code). */
 public class Sms extends Codebean {
 	private Data data;
 
 	public Data getData() { return data; }
 
 	public static class Data {
-		private int captcha;
 		private int valid;
 
-		public int getCaptcha() { return captcha; }
 		public int getValid() { return valid; }
 	}
 }

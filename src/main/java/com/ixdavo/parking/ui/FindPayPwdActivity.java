@@ -36,7 +36,7 @@ public class FindPayPwdActivity extends BaseActivity {
 	private TextView title;
 	private Button getsms, findpaypwd_next;
 	private EditText input_captcha;
-	private int getcaptcha, valid;
+	private int valid;
 	private long mMinuts, mNewMinuts;
 
 	@Override
@@ -106,8 +106,6 @@ public class FindPayPwdActivity extends BaseActivity {
 							getsms, "重新获取");
 					timeCount.start();
 					mMinuts = System.currentTimeMillis();
-					// 验证码
-					getcaptcha = smsbean.getData().getCaptcha();
 					// 有效时间
 					valid = smsbean.getData().getValid();
 					break;
@@ -148,11 +146,12 @@ public class FindPayPwdActivity extends BaseActivity {
 			break;
 		case R.id.findpaypwd_next:
 			mNewMinuts = System.currentTimeMillis();
-			if (getcaptcha == Integer.parseInt(input_captcha.getText()
-					.toString().trim())
-					&& ((mNewMinuts - mMinuts) / (60 * 1000)) <= valid) {
+			if (((mNewMinuts - mMinuts) / (60 * 1000)) <= valid) {
 				AppManager.getAppManager().addActivity(FindPayPwdActivity.this);
-				openActivity(SetPayPwdActivity.class);
+				// 验证码由服务器在设置支付密码时校验
+				Bundle captchaBundle = new Bundle();
+				captchaBundle.putString("captcha", input_captcha.getText().toString().trim());
+				openActivity(SetPayPwdActivity.class, captchaBundle);
 			} else {
 				ToastHelper.showToast(FindPayPwdActivity.this, "验证码已过期，请重新获取",
 						R.drawable.savefalse);

@@ -33,7 +33,7 @@ public class RegistActivity extends BaseActivity {
 	private TextView title;
 	private Button submit;
 	private ClearEditText password, Repeat_password;
-	private String s_name, s_password, s_repassword;
+	private String s_name, s_password, s_repassword, s_captcha;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +70,7 @@ public class RegistActivity extends BaseActivity {
 			case 1:
 				mapRegist = MapTools.getRegist(s_name, s_password, s_repassword,
 						VersionManager.getVersionName(this));
+				mapRegist.put("captcha", s_captcha);
 				new BaseThread(handler, 100).setParams(
 						Urls.REGIST,
 						mapRegist, "UTF-8");
@@ -78,6 +79,7 @@ public class RegistActivity extends BaseActivity {
 			case 2:
 				mapBackPwd = MapTools.getBackPwd(s_password, s_repassword, s_name,
 						VersionManager.getVersionName(this));
+				mapBackPwd.put("captcha", s_captcha);
 				new BaseThread(handler, 200).setParams(
 						Urls.GETBACKLOGINPWD,
 						mapBackPwd, "UTF-8");
@@ -104,6 +106,7 @@ public class RegistActivity extends BaseActivity {
 		Bundle registBundle = this.getIntent().getExtras();
 		if(registBundle != null){
 			s_name = registBundle.getString("myphonenum");
+			s_captcha = registBundle.getString("captcha");
 			findPwdType = registBundle.getInt("forgetpassword");
 			switch (findPwdType) {
 			case 1:

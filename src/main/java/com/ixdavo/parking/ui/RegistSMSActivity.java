@@ -35,7 +35,7 @@ public class RegistSMSActivity extends BaseActivity {
 	private Button getsms;
 	private ClearEditText inputsms;
 	private EditText inputphone;
-	private int captcha, valid;
+	private int valid;
 	private String phone;
 	private long mMinuts, mNewMinuts;
 
@@ -56,7 +56,7 @@ public class RegistSMSActivity extends BaseActivity {
 			ToastHelper.showToast(this, "验证码为空", R.drawable.savefalse);
 		} else {
 			mNewMinuts = System.currentTimeMillis();
-			if (captcha == Integer.parseInt(inputsms.getText().toString())) {
+			if (mMinuts != 0) {//已获取验证码，由服务器校验
 				if ((mNewMinuts - mMinuts) / 1000 / 60 <= valid) {//验证码是否过期
 					Bundle registBundle = new Bundle();// 信息传递
 					if(smsType==2){
@@ -66,12 +66,13 @@ public class RegistSMSActivity extends BaseActivity {
 						registBundle.putInt("forgetpassword", 1);
 					}
 					registBundle.putString("myphonenum", inputphone.getText().toString().trim());
+					registBundle.putString("captcha", inputsms.getText().toString().trim());
 					openActivity(RegistActivity.class, registBundle);
 				} else {
 					ToastHelper.showToast(this, "验证码已过期，请重新获取！", R.drawable.savefalse);
 				}
 			} else {
-				ToastHelper.showToast(this, "验证码错误！", R.drawable.savefalse);
+				ToastHelper.showToast(this, "请先获取验证码！", R.drawable.savefalse);
 			}
 		}
 	}
@@ -167,7 +168,6 @@ public class RegistSMSActivity extends BaseActivity {
 					MyCountTimer timeCount = new MyCountTimer(getsms,0xFFF30008, 0xFF969696);
 					timeCount.start();
 					mMinuts = System.currentTimeMillis();
-					captcha = smsbean.getData().getCaptcha();
 					valid = smsbean.getData().getValid();
 					break;
 				}

@@ -101,6 +101,7 @@ public class SetPayPwdActivity extends BaseActivity {
 			Map<String, Object> setpaypwd = MapTools.setpaypwd(VersionManager
 					.getVersionName(SetPayPwdActivity.this), userId, payPwd,
 					rePayPwd);
+			setpaypwd.put("captcha", getIntent().getStringExtra("captcha"));// 找回支付密码时的短信验证码
 			BaseThread baseThread = new BaseThread(handler, 1);
 			String url = Urls.SETPAYPWD;
 			baseThread.setParams(url, setpaypwd, "UTF-8");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -50,7 +52,10 @@ public class AccountSecurityTest extends AccountTest {
 	@Test
 	public void setChangeAndFindPayPassword() throws Exception {
 		String phone = "13900000002";
-		HttpClientUtil.post(Urls.REGIST, MapTools.getRegist(phone, "abc123", "abc123", "1.0"), "UTF-8");
+		HttpClientUtil.post(Urls.SMS, MapTools.getSMS(phone, "1.0"), "UTF-8");
+		Map<String, Object> regist = MapTools.getRegist(phone, "abc123", "abc123", "1.0");
+		regist.put("captcha", ParkingServer.lastSmsCode(phone));
+		HttpClientUtil.post(Urls.REGIST, regist, "UTF-8");
 		LoginActivity login = logIn(phone, "abc123");
 		waitFor(login::isFinishing);
 		MyAccountActivity account = open();
@@ -85,7 +90,15 @@ public class AccountSecurityTest extends AccountTest {
 		assertFalse(find.findViewById(R.id.findpaypwd_next).isEnabled());
 		click(find, R.id.findpaypwd_getsms);
 		waitFor(() -> !find.findViewById(R.id.findpaypwd_getsms).isEnabled());
-		type(find.findViewById(R.id.input_captcha), ParkingServer.lastSmsCode(phone));
+		String code = ParkingServer.lastSmsCode(phone);
+		type(find.findViewById(R.id.input_captcha), code.equals("123456") ? "654321" : "123456");
+		click(find, R.id.findpaypwd_next);
+		SetPayPwdActivity wrong = next(find, SetPayPwdActivity.class);
+		type(wrong.findViewById(R.id.setting_new_input), "111111");
+		type(wrong.findViewById(R.id.setting_new_reinput), "111111");
+		click(wrong, R.id.setting_modify_submit);
+		waitForToast("验证码错误");
+		type(find.findViewById(R.id.input_captcha), code);
 		assertTrue(find.findViewById(R.id.findpaypwd_next).isEnabled());
 		click(find, R.id.findpaypwd_next);
 		setPayPassword(next(find, SetPayPwdActivity.class), "111111");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import android.widget.Button;
 
@@ -42,8 +43,12 @@ public class RegisterAndLoginTest extends AccountTest {
 		String code = ParkingServer.lastSmsCode(phone);
 		type(sms.findViewById(R.id.inputsms), code.equals("123456") ? "654321" : "123456");
 		clickText(sms, "下一步");
-		assertEquals("验证码错误！", toast());
+		refused(next(sms, RegistActivity.class));
+		type(sms.findViewById(R.id.inputphone), "13900000009");
 		type(sms.findViewById(R.id.inputsms), code);
+		clickText(sms, "下一步");
+		refused(next(sms, RegistActivity.class));
+		type(sms.findViewById(R.id.inputphone), phone);
 		clickText(sms, "下一步");
 
 		RegistActivity regist = next(sms, RegistActivity.class);
@@ -60,6 +65,16 @@ public class RegisterAndLoginTest extends AccountTest {
 
 		logIn(phone, "abc123");
 		waitFor(() -> SharedPreferencesHelper.getBoolean(app(), 0, "iflogintrue"));
+	}
+
+	/** The server refuses a code that it did not send to the phone. */
+	private static void refused(RegistActivity regist) {
+		ShadowToast.reset();
+		type(regist.findViewById(R.id.regist_password), "abc123");
+		type(regist.findViewById(R.id.regist_repassword), "abc123");
+		click(regist, R.id.regist);
+		waitForToast("验证码错误");
+		assertFalse(regist.isFinishing());
 	}
 
 	@Test
