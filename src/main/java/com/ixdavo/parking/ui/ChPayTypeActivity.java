@@ -315,7 +315,8 @@ public class ChPayTypeActivity extends BaseActivity {
 			case 5:
 				String yepayjson = (String) msg.obj;
 				Codebean codebean = GsonTools.getPerson(yepayjson, Codebean.class);
-				balanceDialog.dismiss();
+				if (codebean.getCode() != 1) loginDialog.dismiss();// 成功时待更改订单状态后关闭
+				if (codebean.getCode() != -1) balanceDialog.dismiss();// -1时在对话框中提示重试或找回密码
 				switch (codebean.getCode()) {
 				case 1:
 					// 更改订单状态

@@ -74,9 +74,11 @@ public class RoadsidePaymentTest extends LoggedInTest {
 		payType.findViewById(R.id.id_choose_acount_mymonery).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		type(dialog.findViewById(R.id.input_yepay_pwd), "654321");
+		Dialog paying = ShadowDialog.getLatestDialog();
 		View retry = dialog.findViewById(R.id.paytype_linearlayout);
 		waitFor(() -> retry.getVisibility() == View.VISIBLE);
 		assertEquals("支付密码错误", ((TextView) dialog.findViewById(R.id.pay_monery)).getText().toString());
+		assertTrue(dialog.isShowing() && !paying.isShowing());
 		assertTrue(!payType.isFinishing());
 	}
 
