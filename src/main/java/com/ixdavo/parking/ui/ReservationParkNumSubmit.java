@@ -341,6 +341,10 @@ public class ReservationParkNumSubmit extends BaseActivity {
 		switch (type) {
 		case 0:
 			if (servicePrice > 0) {
+				if (m_user == null || m_user.getData() == null) {// 用户信息尚未取得
+					ToastHelper.showToast(ReservationParkNumSubmit.this, "未获取到账户信息，请稍后再试！", R.drawable.aboutus);
+					return;
+				}
 				if (StringHelper.isEmptyString(m_user.getData().getPayPwd())) {
 					ToastHelper.showToast(ReservationParkNumSubmit.this, "请先到账户安全设置支付密码！", R.drawable.aboutus);
 					return;

@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,6 +94,18 @@ public class BookSpaceTest extends AppTest {
 		waitFor(() -> "支付失败".equals(toast()));
 		assertTrue(PayTask.lastOrderInfo.contains("粤B12345#1#1#预约缴费"));
 		assertFalse(pay.isFinishing());
+	}
+
+	@Test
+	public void theBalanceWithoutNetworkAsksToWait() {
+		login();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReservationParkNumSubmit.class)
+				.putExtra("reservationparkingnum", "粤B12345").putExtra("reservationserviceprice", 5f).putExtra("reservationparkingid", 1L);
+		ReservationParkNumSubmit pay = Robolectric.buildActivity(ReservationParkNumSubmit.class, intent).setup().get();
+		pay.findViewById(R.id.appointment_ch_ac_mymonery).performClick();
+		pay.findViewById(R.id.appointment_submit).performClick();
+		assertEquals("未获取到账户信息，请稍后再试！", toast());
 	}
 
 	@Test
