@@ -273,6 +273,9 @@ public class MyScannerActivity extends BaseActivity implements
 							public void onResponse(String response) {
 								try {
 									JSONObject json = new JSONObject(response);
+									if (!json.has("code") || json.getInt("code") != 1) {// 仅成功时还要领取停车劵
+										searchDialog.dismiss();
+									}
 									if (json.has("code")) {
 										int code = json.getInt("code");
 										switch (code) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.ixdavo.R;
 import com.ixdavo.parking.config.Urls;
@@ -33,5 +34,10 @@ public class TicketQrScanTest extends LoggedInTest {
 		MyScannerActivity again = scan(me);
 		waitFor(() -> "您已领取过该停车劵".equals(toast()));
 		assertFalse(again.isFinishing());
+
+		qrInFrontOfCamera(Urls.URL + "qr/NOSUCHCODE");
+		scan(me);
+		waitFor(() -> "此二维码已失效".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
