@@ -154,9 +154,6 @@ public class ScannerResultActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					id_visibility.setVisibility(View.VISIBLE);
-					setTime.setVisibility(View.GONE);
-
 					/*
 					 * 设置到点时间
 					 */
@@ -174,6 +171,8 @@ public class ScannerResultActivity extends BaseActivity {
 					if ((setMillis - nowMillis) < 0) {// 设置时间在现在之前
 						ToastHelper.showToast(ScannerResultActivity.this, "您设置的时间过于短暂！", R.drawable.savefalse);
 					} else {// 正常设置
+						id_visibility.setVisibility(View.VISIBLE);
+						setTime.setVisibility(View.GONE);
 						KjCountDownTimer countDownTimer = new KjCountDownTimer((setMillis - nowMillis), mSetDownValue,
 								handler);
 						countDownTimer.start();

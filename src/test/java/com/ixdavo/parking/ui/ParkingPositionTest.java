@@ -72,6 +72,7 @@ public class ParkingPositionTest extends LoggedInTest {
 		picker.findViewById(R.id.dialog_start).performClick();
 		assertEquals("您设置的时间过于短暂！", toast());
 		assertTrue(picker.isShowing());
+		assertEquals(View.VISIBLE, result.findViewById(R.id.set_time).getVisibility());
 		AlarmManager alarms = (AlarmManager) result.getSystemService(Context.ALARM_SERVICE);
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 
