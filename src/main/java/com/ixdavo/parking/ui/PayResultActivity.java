@@ -27,6 +27,8 @@ public class PayResultActivity extends BaseActivity{
 	private String sysTime;
 	private String allowStayTime=null;
 	private ParkOrder parkOrder;
+	private ShopThread shopThread;
+	private long pausedAt;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,8 +70,8 @@ public class PayResultActivity extends BaseActivity{
 				e.printStackTrace();
 				defaultFinish();
 			}
-			// This posts one tick per second until onPause or onDestroy sets isExit.
-			new ShopThread().start();
+			// This posts one tick per second until onPause or onDestroy sets isExit; onResume starts it again.
+			(shopThread = new ShopThread()).start();
 		}
 	    
 	    
@@ -87,9 +89,23 @@ public class PayResultActivity extends BaseActivity{
 	@Override
 	public void onPause() {
 		super.onPause();
-		// isExit is never cleared, so once paused the countdown stays stopped even if the screen
-		// returns.
 		isExit = true;
+		pausedAt = System.currentTimeMillis();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (isExit && shopThread != null) {
+			try {
+				// No ticks came while paused: the clock moves on by the time away.
+				sysTime = DateTimeUtil.formatDate(new Date(DateTimeUtil.parse(sysTime).getTime() + System.currentTimeMillis() - pausedAt));
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
+			isExit = false;
+			(shopThread = new ShopThread()).start();
+		}
 	}
 	
 	@Override
@@ -104,7 +120,7 @@ public class PayResultActivity extends BaseActivity{
 	private class ShopThread extends Thread {
 		@Override
 		public void run() {
-			while(!isExit){
+			while(!isExit && shopThread == this){
 				Message msg = Message.obtain();
 				msg.what = 1;
 				mHandler.sendMessage(msg);

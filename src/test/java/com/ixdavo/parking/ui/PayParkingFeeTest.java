@@ -121,6 +121,9 @@ public class PayParkingFeeTest extends AppTest {
 		ActivityController<PayResultActivity> result = Robolectric.buildActivity(PayResultActivity.class, next(again)).setup();
 		assertEquals("已支付", text(result.get(), R.id.wx_payresult_staute));
 		waitFor(() -> text(result.get(), R.id.payresult_time).matches("00:(2\\d:\\d\\d|30:00)"));
+		String shown = text(result.pause().get(), R.id.payresult_time);
+		result.resume();
+		waitFor(() -> !text(result.get(), R.id.payresult_time).equals(shown));
 		result.pause().stop().destroy();
 	}
 
