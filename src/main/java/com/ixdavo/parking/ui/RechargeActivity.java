@@ -98,8 +98,8 @@ public class RechargeActivity extends BaseActivity {
 		long userid = GetUUIDUserId.getMyUserId(RechargeActivity.this);
 		switch (v.getId()) {
 		case R.id.id_recharger_weixinlayout:
-			// Clearing the listener stops repeat taps from creating a second order. Only onRestart
-			// sets it again.
+			// Clearing the listener stops repeat taps from creating a second order. onRestart, or a
+			// failed order, sets it again.
 			weixinlayout.setOnClickListener(null);
 			Class<RechargeOrder> clazzwxcreadr = RechargeOrder.class;
 			Map<String, String> wxcreateParams = RequestMapTools
@@ -219,6 +219,7 @@ public class RechargeActivity extends BaseActivity {
 						ToastHelper.showToast(RechargeActivity.this
 								.getApplicationContext(), RechargeOrder.getText(),
 								R.drawable.savefalse);
+						weixinlayout.setOnClickListener(RechargeActivity.this);
 						break;
 					// Code -2 falls through to default, which only breaks.
 					case -2:
@@ -237,6 +238,7 @@ public class RechargeActivity extends BaseActivity {
 					ToastHelper.showShortToast(RechargeActivity.this,
 							RechargeActivity.this.getResources().getString(
 									R.string.server_error));
+					weixinlayout.setOnClickListener(RechargeActivity.this);
 				}
 			};
 
@@ -274,6 +276,7 @@ public class RechargeActivity extends BaseActivity {
 					case -1:
 						ToastHelper.showToast(RechargeActivity.this,
 								ZFBrechargeOrder.getText(), R.drawable.savefalse);
+						alipaylayout.setOnClickListener(RechargeActivity.this);
 						break;
 					case -2:
 						Intent exitIntent = new Intent();
@@ -290,6 +293,7 @@ public class RechargeActivity extends BaseActivity {
 					ToastHelper.showShortToast(RechargeActivity.this,
 							RechargeActivity.this.getResources().getString(
 									R.string.server_error));
+					alipaylayout.setOnClickListener(RechargeActivity.this);
 				}
 			};
 
@@ -318,9 +322,9 @@ public class RechargeActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Only the WeChat option is re-enabled here. The Alipay listener stays cleared after its
-		// first tap.
+		// Back from the payment app: both options may be tapped again.
 		weixinlayout.setOnClickListener(this);
+		alipaylayout.setOnClickListener(this);
 	}
 	
 

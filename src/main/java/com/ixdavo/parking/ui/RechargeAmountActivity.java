@@ -93,7 +93,7 @@ public class RechargeAmountActivity extends BaseActivity {
 		case R.id.startrecharge:
 			String monery = inputNum.getText().toString().trim();
 			if(StringHelper.notEmptyString(monery)){
-				if((Double.parseDouble(monery))>0){
+				if(monery.matches("\\d+\\.?\\d*|\\.\\d+") && (Double.parseDouble(monery))>0){
 					Bundle rechargeBundle = new Bundle();
 					rechargeBundle.putString("rechargemonery", monery);
 					openActivity(RechargeActivity.class,rechargeBundle);

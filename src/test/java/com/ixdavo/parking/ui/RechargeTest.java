@@ -20,6 +20,9 @@ public class RechargeTest extends LoggedInTest {
 		IntegralDetail balance = next(me, IntegralDetail.class);
 		balance.findViewById(R.id.bt_subsidiary).performClick();
 		RechargeAmountActivity amount = next(balance, RechargeAmountActivity.class);
+		type(amount.findViewById(R.id.input_rechargenum), ".");
+		amount.findViewById(R.id.startrecharge).performClick();
+		assertEquals("请输入最低充值金额", toast());
 		amount.findViewById(R.id.choose_two).performClick();
 		assertEquals("100", text(amount, R.id.input_rechargenum));
 		amount.findViewById(R.id.startrecharge).performClick();
@@ -39,5 +42,9 @@ public class RechargeTest extends LoggedInTest {
 		waitFor(() -> rows(list) == 2);
 		assertEquals("支付宝支付 待付款 ￥100.0", text(row(list, 0), R.id.paymentterms) + " " + text(row(list, 0), R.id.recharge_order_status) + " " + text(row(list, 0), R.id.rechargeamout));
 		assertEquals("微信支付 待付款", text(row(list, 1), R.id.paymentterms) + " " + text(row(list, 1), R.id.recharge_order_status));
+		comeBack(pay);
+		PayTask.lastOrderInfo = null;
+		pay.findViewById(R.id.id_recharger_alipaylayout).performClick();
+		waitFor(() -> PayTask.lastOrderInfo != null);
 	}
 }
