@@ -191,6 +191,9 @@ public class RoadsideParkingActivity extends BaseActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				if (!adapteradapter.getItem(position).equals(roadside_myparkingnum.getText().toString().trim())) {
+					passwordView.clearPassword();// 换车牌后泊位号须重新校验
+				}
 				roadside_myparkingnum.setText(adapteradapter.getItem(position));
 				if (clickPsition != position) {
 					clickPsition = position;

@@ -13,11 +13,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdavo.R;
+import com.ixdavo.parking.config.Urls;
+import com.ixdavo.parking.request.MapTools;
 
 public class RoadsideParkingTest extends LoggedInTest {
 
 	@Test
 	public void startOnABerthOpensTheRunningOrder() throws Exception {
+		post(Urls.ADDLICENSENUM, MapTools.addLicenseNum("1.0", userId(), "粤B54321"));
 		RoadsideParkingActivity roadside = open(RoadsideParkingActivity.class, plates(RoadsideParkingActivity.class));
 		assertEquals("粤B12345", text(roadside, R.id.roadside_myparkingnum));
 		type(roadside.findViewById(R.id.input_berth__number), "100101");
@@ -26,6 +29,10 @@ public class RoadsideParkingTest extends LoggedInTest {
 		ListView list = roadside.findViewById(R.id.roadside_listview);
 		assertEquals("1、每小时3元，不足1小时按1小时计", text(row(list, 0), R.id.roadside_item_text));
 		assertTrue(roadside.findViewById(R.id.roadsidepark_start).isEnabled());
+		pickPlate(roadside, R.id.roadside_myparkingnum, 1);
+		assertFalse(roadside.findViewById(R.id.roadsidepark_start).isEnabled());
+		type(roadside.findViewById(R.id.input_berth__number), "100101");
+		waitFor(() -> roadside.findViewById(R.id.roadsidepark_start).isEnabled());
 
 		roadside.findViewById(R.id.roadsidepark_start).performClick();
 		waitFor(roadside::isFinishing);
