@@ -15,9 +15,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.ixdavo.AppManager;
 import com.ixdavo.BaseActivity;
+import com.ixdavo.MyApplication;
 import com.ixdavo.R;
 import com.ixdavo.parking.bean.User;
 import com.ixdavo.parking.config.Urls;
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
 		setContentView(R.layout.login_view);
 		// 添加Activity到堆栈
 		AppManager.getAppManager().addActivity(this);
-		requestQueue = Volley.newRequestQueue(this);
+		requestQueue = MyApplication.getRequestQueue();
 		findViews();
 		initValues();
 		bindEvents();

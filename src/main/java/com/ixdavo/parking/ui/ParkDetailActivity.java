@@ -224,7 +224,9 @@ public class ParkDetailActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.reservation_relative:
 			String uuid = GetUUIDUserId.getMyUUID(this);
-			if (CheckNet.checkNet(this) && StringUtils.isNotEmpty(uuid)) {
+			if (!CheckNet.checkNet(this)) {
+				ToastHelper.showShortToast(this, getResources().getString(R.string.network_error));
+			} else if (StringUtils.isNotEmpty(uuid)) {
 				mLogindialog.show();
 				reservation_relative.setEnabled(false);
 				long userid = GetUUIDUserId.getMyUserId(this);
