@@ -342,7 +342,7 @@ public class ReservationParkNumSubmit extends BaseActivity {
 		case 0:
 			if (servicePrice > 0) {
 				if (m_user == null || m_user.getData() == null) {// 用户信息尚未取得
-					ToastHelper.showToast(ReservationParkNumSubmit.this, "未获取到账户信息，请稍后再试！", R.drawable.aboutus);
+					ToastHelper.showShortToast(ReservationParkNumSubmit.this, getResources().getString(R.string.network_error));
 					return;
 				}
 				if (StringHelper.isEmptyString(m_user.getData().getPayPwd())) {

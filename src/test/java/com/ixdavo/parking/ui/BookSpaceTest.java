@@ -105,7 +105,7 @@ public class BookSpaceTest extends AppTest {
 		ReservationParkNumSubmit pay = Robolectric.buildActivity(ReservationParkNumSubmit.class, intent).setup().get();
 		pay.findViewById(R.id.appointment_ch_ac_mymonery).performClick();
 		pay.findViewById(R.id.appointment_submit).performClick();
-		assertEquals("未获取到账户信息，请稍后再试！", toast());
+		assertEquals("网络不可用，请检查网络设置", toast());
 	}
 
 	@Test
