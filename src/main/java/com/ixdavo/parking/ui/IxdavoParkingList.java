@@ -107,9 +107,9 @@ public class IxdavoParkingList extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("searchaction")) {
-				List<SearchParkingList.Data> getParkinglist = intent
+				getmapParkinglist = intent
 						.getParcelableArrayListExtra("searchparkinglist");
-				IxdavoParkingList.this.setListAdapter(getParkinglist);
+				IxdavoParkingList.this.setListAdapter(getmapParkinglist);
 
 				// The hint shows the saved search key, or CacheBean.keyword when no key is saved.
 				String search_key = SharedPreferencesHelper.getString(IxdavoParkingList.this, 0, "key");
@@ -351,28 +351,34 @@ public class IxdavoParkingList extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	// 重新开启摇一摇的监听
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		shakeListener.start();
 	}
 	@Override
 	protected void onStart() {
 		super.onStart();
 	}
+	// 重新开启摇一摇的监听
 	@Override
 	protected void onResume() {
 		super.onResume();
+		shakeListener.start();
 	}
 	// 暂停时关闭摇一摇的监听
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Shake detection and vibration stop while the screen is not in front, and onRestart
+		// Shake detection and vibration stop while the screen is not in front, and onResume
 		// starts detection again.
 		shakeListener.stop();
 		vibrator.cancel();// 暂停时，停止震动
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
 	}
 
 	/**

@@ -2,8 +2,8 @@ package com.ixdavo.parking.ui;
 
 import static com.ixdavo.parking.ui.HomeMapTest.home;
 import static com.ixdavo.parking.ui.HomeMapTest.started;
-import static com.ixdavo.parking.ui.HomeSearchTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -11,8 +11,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,7 +38,13 @@ public class HomeParkingListTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static void sort(IxdavoParkingList list, int position) {
+	/** Whether a receiver of the screen is still registered for the action. */
+	static boolean listens(Class<?> screen, String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).stream()
+				.anyMatch(receiver -> receiver.getClass().getEnclosingClass() == screen);
+	}
+
+	static void sort(IxdavoParkingList list, int position) {
 		list.findViewById(R.id.parklist_linear_park_distance).performClick();
 		ListView choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.car_choice_list);
@@ -44,7 +53,10 @@ public class HomeParkingListTest extends AppTest {
 
 	@Test
 	public void listShowsTheCarParksSortsAndOpensDetailAndNavigation() {
-		IxdavoParkingList list = open(home(), R.id.location_image_right_list, IxdavoParkingList.class);
+		MainActivity home = home();
+		home.findViewById(R.id.location_image_right_list).performClick();
+		ActivityController<IxdavoParkingList> screen = Robolectric.buildActivity(IxdavoParkingList.class, shadowOf(home).getNextStartedActivity()).setup();
+		IxdavoParkingList list = screen.get();
 		ListView lots = list.findViewById(R.id.parklist_list);
 		assertEquals(Arrays.asList("市民中心地下停车场", "福中路路边停车", "会展中心停车场", "岗厦地铁站停车场", "福田体育公园停车场"), names(lots));
 		View row = lots.getAdapter().getView(0, null, lots);
@@ -65,5 +77,7 @@ public class HomeParkingListTest extends AppTest {
 		assertEquals("会展中心停车场", started(list, BNavigatorActivity.class).getStringExtra("end_name"));
 		lots.getAdapter().getView(0, null, lots).findViewById(R.id.linear_park_line).performClick();
 		started(list, RoutMainFragmentActivity.class);
+		screen.pause().stop().destroy();
+		assertFalse(listens(IxdavoParkingList.class, "searchaction"));
 	}
 }

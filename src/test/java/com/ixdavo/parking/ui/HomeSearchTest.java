@@ -56,6 +56,8 @@ public class HomeSearchTest extends AppTest {
 		assertEquals(map.savescreenlist.size(), lots.getAdapter().getCount());
 		assertEquals("会展中心停车场", ((SearchParkingList.Data) lots.getAdapter().getItem(0)).getName());
 		assertEquals("会展中心", list.<TextView> findViewById(R.id.parklist_search_name).getHint().toString());
+		HomeParkingListTest.sort(list, 0);
+		assertEquals("会展中心停车场", ((SearchParkingList.Data) lots.getAdapter().getItem(0)).getName());
 
 		search = open(activity, R.id.map_text_auto, SearchParkActivity.class);
 		ListView history = search.findViewById(R.id.save_historical_record);
