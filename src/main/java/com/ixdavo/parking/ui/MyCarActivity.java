@@ -88,6 +88,10 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemLon
 		mDilogList = new ArrayList<String>();
 		mDilogList.add("修改");
 		mDilogList.add("删除");
+		adapter = new SimpleAdapter(getApplicationContext(), lists,
+				R.layout.parknum_list_item, new String[] { "number" },
+				new int[] { R.id.park_num_text });
+		my_carnum.setAdapter(adapter);
 		GetUserParkNum();
 	}
 
@@ -200,8 +204,6 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemLon
 		new BaseThread(handler, 1).setParams(
 				Urls.UNDIND, undind,
 				"UTF-8");
-		lists.remove(position);
-		adapter.notifyDataSetChanged();
 	}
 
 	public Handler handler = new Handler() {
@@ -214,6 +216,8 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemLon
 				switch (person.getCode()) {
 				// 刷新停车信息
 				case 1:
+					lists.remove(Position);
+					adapter.notifyDataSetChanged();
 					Intent delintent = new Intent();
 					delintent.setAction("loginsuccess");
 					sendBroadcast(delintent);

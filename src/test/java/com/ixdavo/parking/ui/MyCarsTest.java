@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -80,6 +82,12 @@ public class MyCarsTest extends AppTest {
 		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list_items), item);
 	}
 
+	/** Takes the device off the network, or puts it back on. */
+	static void network(boolean on) {
+		ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(manager.getActiveNetworkInfo()).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+	}
+
 	@Test
 	public void addModifyAndDeletePlates() {
 		login();
@@ -114,8 +122,21 @@ public class MyCarsTest extends AppTest {
 
 		sent = broadcasts();
 		longPressMenu(activity, 0, 1);
-		assertEquals("[粤BC9999]", plates(activity).toString());
 		unbound(sent);
+		assertEquals("[粤BC9999]", plates(activity).toString());
 		assertEquals("[粤BC9999]", plates(listed(1)).toString());
+	}
+
+	@Test
+	public void aPlateAddedAfterTheListFailedToLoadIsShown() {
+		login();
+		network(false);
+		MyCarActivity activity = Robolectric.setupActivity(MyCarActivity.class);
+		network(true);
+		activity.findViewById(R.id.add_carnum).performClick();
+		AddMyCarActivity add = started(activity);
+		confirm(add, "A8888");
+		returnResult(activity, add);
+		assertEquals("[京AA8888]", plates(activity).toString());
 	}
 }
