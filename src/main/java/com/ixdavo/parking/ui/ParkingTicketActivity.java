@@ -39,7 +39,6 @@ import com.ixdavo.parking.view.ClearEditText;
 import com.ixdavo.parking.view.ReFlashLoadListView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -158,13 +157,18 @@ public class ParkingTicketActivity extends BaseActivity implements
 								data.setIsUsed(qRcodebean.getData().getIsUsed());
 								data.setParkingTickertNo(qRcodebean.getData().getQRcode());
 								data.setDeadline(qRcodebean.getData().getDeadline());
+								if (parkingTicket == null) {
+									parkingTicket = new ParkingTicket();
+								}
 								boolean empty = parkingTicket.getData().isEmpty();
 								if (empty) {
-									List<ParkingTicket.Data> datas = new ArrayList<>();
+									List<ParkingTicket.Data> datas = parkingTicket.getData();
 									datas.add(data);
 									mMadapter = new MyAdapter(getApplicationContext(), datas);
 									mListview.setAdapter(mMadapter);
 									mMadapter.notifyDataSetChanged();
+									mListview.setVisibility(View.VISIBLE);
+									integral_list_relative.setVisibility(View.GONE);
 								} else {
 									parkingTicket.getData().add(0, data);
 									mMadapter.onDateChange(parkingTicket.getData());

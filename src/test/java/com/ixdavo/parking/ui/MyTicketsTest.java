@@ -3,7 +3,9 @@ package com.ixdavo.parking.ui;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -40,5 +42,19 @@ public class MyTicketsTest extends LoggedInTest {
 		IntegralBalanceRuleActivity rules = next(tickets, IntegralBalanceRuleActivity.class);
 		assertEquals("我的停车劵", text(rules, R.id.tv_title));
 		assertEquals("1.什么是停车券？", text(rules, R.id.rule_textnameone));
+	}
+
+	@Test
+	public void codesClaimedAfterTheListFailedToLoadAreAllListed() {
+		MyCarsTest.network(false);
+		ParkingTicketActivity tickets = open(ParkingTicketActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParkingTicketActivity.class));
+		MyCarsTest.network(true);
+		type(tickets.findViewById(R.id.input_ticket_num), "CL5YUAN2024");
+		tickets.findViewById(R.id.exchange_myticket).performClick();
+		waitFor(() -> "成功领取5元停车劵".equals(toast()));
+		type(tickets.findViewById(R.id.input_ticket_num), "CL10YUAN2024");
+		tickets.findViewById(R.id.exchange_myticket).performClick();
+		waitFor(() -> "成功领取10元停车劵".equals(toast()));
+		assertEquals(2, rows(tickets.findViewById(R.id.myticket_reflashlist)));
 	}
 }
