@@ -159,6 +159,9 @@ public class OfflineMapActivity extends BaseActivity {
      */
     private void updateView() {
         MKOLUpdateElement temp = mOfflineMap.getUpdateInfo(cityID);
+        if (temp == null) {
+            return;
+        }
         if (temp.ratio == 100) {
         	locationCityOfflineMapSize.setVisibility(View.VISIBLE);
             offlineMapPause.setVisibility(View.GONE);
