@@ -434,6 +434,13 @@ public class IntegralDetail extends BaseActivity implements ReFlashLoadListView.
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(broadcastReceiver);
+	}
+
 	/***
 	 * 更新用户的积分或者余额
 	 */
@@ -472,6 +479,7 @@ public class IntegralDetail extends BaseActivity implements ReFlashLoadListView.
 				User m_user = GsonTools.getPerson(userinfojson, User.class);
 				switch (m_user.getCode()) {
 				case 1:// 返回成功
+					start = 1;
 					switch (scoreBalanceType) {
 					case 1:
 						total_score.setText(String.valueOf(m_user.getData()

@@ -1,8 +1,10 @@
 package com.ixdavo.parking.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import android.view.View;
 import android.widget.ListView;
@@ -40,12 +42,17 @@ public class BalanceAndPointsTest extends LoggedInTest {
 
 	@Test
 	public void pointsDetailsAndTheirRules() throws Exception {
-		IntegralDetail points = details(me(), R.id.myintegral_layout);
+		MainActivity me = me();
+		IntegralDetail points = details(me, R.id.myintegral_layout);
 		assertEquals("我的积分", text(points, R.id.integral_title));
 		assertEquals("1000", text(points, R.id.total_score));
 		assertEquals("+1000", text(row(points.findViewById(R.id.integral_list), 0), R.id.integral_score));
 		IntegralBalanceRuleActivity rules = rules(points);
 		assertEquals("积分规则", text(rules, R.id.tv_title));
 		assertEquals("3.如何获取积分？", text(rules, R.id.rule_textnamethree));
+
+		me.findViewById(R.id.myintegral_layout).performClick();
+		Robolectric.buildActivity(IntegralDetail.class, shadowOf(me).getNextStartedActivity()).setup().pause().stop().destroy();
+		assertEquals(1, HomeParkingListTest.listening(IntegralDetail.class, "loginsuccess"));
 	}
 }

@@ -3,7 +3,6 @@ package com.ixdavo.parking.ui;
 import static com.ixdavo.parking.ui.HomeMapTest.home;
 import static com.ixdavo.parking.ui.HomeMapTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -38,10 +37,10 @@ public class HomeParkingListTest extends AppTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** Whether a receiver of the screen is still registered for the action. */
-	static boolean listens(Class<?> screen, String action) {
+	/** How many receivers of the screen are registered for the action. */
+	static long listening(Class<?> screen, String action) {
 		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).stream()
-				.anyMatch(receiver -> receiver.getClass().getEnclosingClass() == screen);
+				.filter(receiver -> receiver.getClass().getEnclosingClass() == screen).count();
 	}
 
 	static void sort(IxdavoParkingList list, int position) {
@@ -78,6 +77,6 @@ public class HomeParkingListTest extends AppTest {
 		lots.getAdapter().getView(0, null, lots).findViewById(R.id.linear_park_line).performClick();
 		started(list, RoutMainFragmentActivity.class);
 		screen.pause().stop().destroy();
-		assertFalse(listens(IxdavoParkingList.class, "searchaction"));
+		assertEquals(0, listening(IxdavoParkingList.class, "searchaction"));
 	}
 }
