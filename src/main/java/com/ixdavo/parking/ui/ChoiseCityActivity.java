@@ -103,6 +103,12 @@ public class ChoiseCityActivity extends BaseActivity {
 		defaultFinish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myLocationClient.stop();
+	}
+
 	/**
 	 * 
 	 * 定位SDK监听函数

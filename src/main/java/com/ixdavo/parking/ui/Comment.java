@@ -163,6 +163,7 @@ public class Comment extends BaseActivity implements ReFlashLoadListView.IReflas
 				list.reflashComplete();
 			}
 		}else{
+			list.reflashComplete();
 			ToastHelper.showShortToast(this, getResources().getString(R.string.network_error));
 		}
 	}

@@ -70,7 +70,7 @@ public class ModifyActivity extends BaseActivity {// 修改登录密码
 	}
 
 	private void inputinit(ClearEditText orginalinput) {
-		orginalinput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		orginalinput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		orginalinput
 				.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());

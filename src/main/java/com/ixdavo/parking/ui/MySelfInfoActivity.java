@@ -62,7 +62,7 @@ public class MySelfInfoActivity extends BaseActivity{
     private LayoutInflater inflater;
     private PopupWindow popupWindow,mysexpopupwindow;
     private User user;
-    private static final File PHOTO_DIR = new File(Environment.getExternalStorageState());
+    private static final File PHOTO_DIR = Environment.getExternalStorageDirectory();
     private static final int PHOTO_PICKED_WITH_DATA = 3021;// 裁剪后的相片返回的请求码
     private static final int CAMERA_WITH_DATA = 3023;// 从相机中捕获一张相片后系统返回的ACTION
     private Intent dataIntent = null;

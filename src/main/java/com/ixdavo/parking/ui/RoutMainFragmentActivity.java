@@ -92,6 +92,12 @@ public class RoutMainFragmentActivity  extends BaseActivity  {
 				}
 			}
 		});
+		pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				routmainGroup.check(position == 0 ? R.id.routmain_map : R.id.routmain_list);
+			}
+		});
 	}
 
 	@Override

@@ -395,6 +395,9 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 		super.onDestroy();
 		suggestionSearch.destroy();
 		geoCoder.destroy();
+		if (myLocationClient != null) {
+			myLocationClient.stop();
+		}
 	}
 
 	@Override
