@@ -643,7 +643,7 @@ public class ParkingServer {
 	}
 
 	private static boolean valid(Ticket t) {
-		return t.isUsed == 0 && t.deadline.compareTo(day(0)) > 0;
+		return t.isUsed == 0 && t.deadline.compareTo(day(0)) >= 0;
 	}
 
 	private static Ticket bestTicket(long userId, double money) {

@@ -349,7 +349,7 @@ public class ParkingTicketActivity extends BaseActivity implements
 			case 0:
 				long mills = getMills(datalist.get(position).getDeadline(), "yyyy-MM-dd");
 				long currentTimeMillis = System.currentTimeMillis();
-				if ((mills - currentTimeMillis) > 0) {
+				if ((mills + 24 * 60 * 60 * 1000 - currentTimeMillis) > 0) {// 截止当天仍有效
 					vHolder.deadline.setText("有效期至" + datalist.get(position).getDeadline());
 					vHolder.monery.setTextColor(getResources().getColor(R.color.myparkticketmonery_nouser));
 					vHolder.moneryType.setTextColor(getResources().getColor(R.color.myparkticketmonery_nouser));
