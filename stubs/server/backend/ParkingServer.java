@@ -1,4 +1,5 @@
-// Stands in for the app's parking backend (cloudparking/api): an in-process HTTP server that the JVM proxy settings point the app at.
+// Stands in for the app's parking backend (cloudparking/api): an in-process HTTPS server, with a self-signed
+// certificate for Urls.HOST that the tests trust, reached through a CONNECT proxy that the JVM proxy settings point the app at.
 package backend;
 
 import backend.Store.*;
@@ -6,18 +7,26 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import com.ixdavo.parking.config.Urls;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -31,18 +40,28 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
 public class ParkingServer {
 	private static final String ROOT = "/cloudparking/", API = ROOT + "api/", QR = ROOT + "qr/";
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	private static final Random RANDOM = new Random();
-	private static HttpServer server;
+	private static HttpsServer server;
+	private static ServerSocket proxy;
+	private static SSLSocketFactory trusting;
 	private static Store s;
 	private static byte[] placeholder;
 
 	public static synchronized int start() {
 		if (server == null) {
 			try {
-				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+				server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+				proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 				BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
 				int[] grey = new int[64 * 48];
 				Arrays.fill(grey, 0xB0B0B0);
@@ -50,18 +69,105 @@ public class ParkingServer {
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(image, "png", png);
 				placeholder = png.toByteArray();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
 			server.createContext("/", ParkingServer::handle);
 			server.start();
+			daemon(() -> {
+				try {
+					while (true) {
+						Socket client = proxy.accept();
+						daemon(() -> tunnel(client));
+					}
+				} catch (IOException e) {
+					// the proxy socket closed
+				}
+			});
 			reset();
 		}
-		int port = server.getAddress().getPort();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		int port = proxy.getLocalPort();
+		HttpsURLConnection.setDefaultSSLSocketFactory(trusting);
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(port));
 		System.clearProperty("http.nonProxyHosts");
 		return port;
+	}
+
+	/**
+	 * The server's TLS: a self-signed certificate for Urls.HOST made with the JDK's keytool, and the
+	 * app's HTTPS trusting that one certificate, as a device that trusts the server's CA would.
+	 */
+	private static SSLContext tls() throws Exception {
+		File dir = Files.createTempDirectory("parking-tls").toFile(), file = new File(dir, "server.p12"), log = new File(dir, "keytool.log");
+		char[] pass = "changeit".toCharArray();
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+				"-alias", "server", "-keyalg", "EC", "-dname", "CN=" + Urls.HOST, "-ext", "SAN=dns:" + Urls.HOST, "-validity", "3650",
+				"-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", new String(pass))
+				.redirectErrorStream(true).redirectOutput(log).start();
+		KeyStore keys = KeyStore.getInstance("PKCS12"), trusted = KeyStore.getInstance("PKCS12");
+		try {
+			if (keytool.waitFor() != 0) throw new IllegalStateException("keytool: " + new String(Files.readAllBytes(log.toPath()), "UTF-8"));
+			try (InputStream in = new FileInputStream(file)) {
+				keys.load(in, pass);
+			}
+		} finally {
+			file.delete();
+			log.delete();
+			dir.delete();
+		}
+		trusted.load(null, null);
+		trusted.setCertificateEntry("server", keys.getCertificate("server"));
+		KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		km.init(keys, pass);
+		TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tm.init(trusted);
+		SSLContext client = SSLContext.getInstance("TLS"), served = SSLContext.getInstance("TLS");
+		client.init(null, tm.getTrustManagers(), null);
+		served.init(km.getKeyManagers(), null, null);
+		trusting = client.getSocketFactory();
+		return served;
+	}
+
+	/** The proxy's CONNECT: answers it, then pipes the tunnel's bytes both ways to the HTTPS server. */
+	private static void tunnel(Socket client) {
+		try (Socket app = client) {
+			InputStream in = app.getInputStream();
+			StringBuilder head = new StringBuilder();
+			for (int b; head.indexOf("\r\n\r\n") < 0 && (b = in.read()) != -1; ) head.append((char) b);
+			if (!head.toString().startsWith("CONNECT ")) return;
+			try (Socket https = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+				app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+				Thread up = daemon(() -> pipe(app, https));
+				pipe(https, app);
+				up.join();
+			}
+		} catch (IOException | InterruptedException e) {
+			// the app dropped the connection
+		}
+	}
+
+	private static void pipe(Socket from, Socket to) {
+		byte[] buffer = new byte[8192];
+		try {
+			InputStream in = from.getInputStream();
+			for (int n; (n = in.read(buffer)) != -1; ) to.getOutputStream().write(buffer, 0, n);
+			to.shutdownOutput();
+		} catch (IOException e) {
+			try {
+				from.close();
+				to.close();
+			} catch (IOException ignored) {
+				// already closed
+			}
+		}
+	}
+
+	private static Thread daemon(Runnable run) {
+		Thread thread = new Thread(run, "parking-proxy");
+		thread.setDaemon(true);
+		thread.start();
+		return thread;
 	}
 
 	public static synchronized void reset() {

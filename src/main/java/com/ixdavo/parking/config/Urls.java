@@ -8,7 +8,7 @@ public final class Urls {
 	/**我的项目名称*/
 	public static final String PROJECT= "cloudparking";
 	/**我的项目url*/
-	public static final String URL= "http://" + HOST + "/" + PROJECT + "/";
+	public static final String URL= "https://" + HOST + "/" + PROJECT + "/";
 	/**短信验证*/
 	public static final String SMS= URL + "api/sms";
 	/**注册*/
