@@ -18,6 +18,8 @@ public class BaseThread extends Thread {
     protected int what;
     private String encoding;// 参数提交的编码字符串
     protected String result = null;
+    /** 请求失败或应答为空时交给handler的失败应答 */
+    private static final String FAILURE = "{\"code\":-1,\"text\":\"服务器请求失败，请稍后再试\"}";
 
     public BaseThread(Handler handler, int what) {
         this.handler = handler;
@@ -38,9 +40,12 @@ public class BaseThread extends Thread {
             result = HttpClientUtil.post(url, map, encoding);
             if (StringHelper.notEmptyString(result)) {
                 sendMessageToHandler(result);
+            } else {
+                sendMessageToHandler(FAILURE);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sendMessageToHandler(FAILURE);
         }
     }
 

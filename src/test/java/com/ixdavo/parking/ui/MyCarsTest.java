@@ -1,6 +1,7 @@
 package com.ixdavo.parking.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -117,5 +118,15 @@ public class MyCarsTest extends AppTest {
 		assertEquals("[粤BC9999]", plates(activity).toString());
 		unbound(sent);
 		assertEquals("[粤BC9999]", plates(listed(1)).toString());
+	}
+
+	@Test
+	public void aPlateThatCannotReachTheServerIsReported() {
+		login();
+		AddMyCarActivity add = Robolectric.setupActivity(AddMyCarActivity.class);
+		System.setProperty("https.proxyPort", "1");
+		confirm(add, "A8888");
+		waitFor(() -> "服务器请求失败，请稍后再试".equals(toast()));
+		assertTrue(add.findViewById(R.id.confirmation).isEnabled());
 	}
 }
