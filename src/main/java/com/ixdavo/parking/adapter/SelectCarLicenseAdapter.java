@@ -1,6 +1,5 @@
 package com.ixdavo.parking.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +42,7 @@ public class SelectCarLicenseAdapter extends BaseAdapter{
 		return position;
 	}
 
-	@SuppressLint("ResourceAsColor") @Override
+	@Override
 	public View getView(int position, View contentView, ViewGroup arg2) {
 		ViewHolder holder=null;
 		if (contentView==null) {
@@ -66,7 +65,7 @@ public class SelectCarLicenseAdapter extends BaseAdapter{
   				   holder.name.setTextColor(0xff158c15);
   			   }else{
   				   holder.images.setVisibility(View.GONE);
- 				       holder.name.setTextColor(R.color.selector_name);
+ 				       holder.name.setTextColor(layout.getContext().getResources().getColor(R.color.selector_name));
   			   }
 			break;
 		case 2:
@@ -75,7 +74,7 @@ public class SelectCarLicenseAdapter extends BaseAdapter{
 				   holder.name.setTextColor(0xff158c15);
 			   }else{
 				   holder.images.setVisibility(View.GONE);
-				   holder.name.setTextColor(R.color.selector_name);
+				   holder.name.setTextColor(layout.getContext().getResources().getColor(R.color.selector_name));
 			   }
 			break;
 		case 3:
@@ -84,7 +83,7 @@ public class SelectCarLicenseAdapter extends BaseAdapter{
 				   holder.name.setTextColor(0xff158c15);
 			}else{
 				holder.images.setVisibility(View.GONE);
-				holder.name.setTextColor(R.color.selector_name);
+				holder.name.setTextColor(layout.getContext().getResources().getColor(R.color.selector_name));
 			}
 			break;
 		}

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.Places;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -42,6 +43,10 @@ public class HomeMapFiltersTest extends AppTest {
 	public void filtersNarrowTheCarParksTrafficTogglesLocateAndPanReload() throws Exception {
 		MainActivity activity = home();
 		assertEquals(Arrays.asList("市民中心地下停车场", "福中路路边停车"), pick(activity, R.id.linear_park_distance, 1));
+		ListView filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.car_choice_list);
+		TextView unpicked = filter.getAdapter().getView(0, null, filter).findViewById(R.id.text_selsectCarLicense);
+		assertEquals(activity.getResources().getColor(R.color.selector_name), unpicked.getCurrentTextColor());
 		assertEquals(18, baiduMap(activity).getMapStatus().zoom, 0);
 		assertEquals(Arrays.asList("福中路路边停车"), pick(activity, R.id.location_park_price, 1));
 		assertEquals(Arrays.asList("福中路路边停车", "市民中心地下停车场"), pick(activity, R.id.location_park_price, 0));
