@@ -56,15 +56,17 @@ public class MyViewPagerAdapter extends PagerAdapter{
 	private SearchParkingList.Data data;
 	private static String NORESERVATIONPARKNUM="暂不支持预定";
 	private LoginDialog mLogindialog;
+	private boolean listReplaced;
 	@Override
 	public int getItemPosition(Object object) {
 		// Expects a View that instantiateItem tagged with an Integer position; any other object
 		// throws here.
 		View view = (View) object;
 		// Only the page at the fragment's current index reports POSITION_NONE, so
-		// notifyDataSetChanged rebuilds just that page and keeps the others.
+		// notifyDataSetChanged rebuilds just that page and keeps the others; after onDateChange
+		// every page is rebuilt from the new list.
 		int currentPage = MapModuleFragment.getCurrentPagerIdx();
-		if(currentPage==((Integer)view.getTag()).intValue()){
+		if(listReplaced||currentPage==((Integer)view.getTag()).intValue()){
 			return POSITION_NONE;
 		}else {
 			return POSITION_UNCHANGED;
@@ -79,12 +81,13 @@ public class MyViewPagerAdapter extends PagerAdapter{
 		mLogindialog.setCanceledOnTouchOutside(false);
 	}
 	/**
-	 * The list is kept by reference, and only the current page is redrawn, because of
-	 * getItemPosition.
+	 * The list is kept by reference; every built page is redrawn from the new list.
 	 */
 	public void onDateChange(List<SearchParkingList.Data> newdatalist){
 		myParkList=newdatalist;
+		listReplaced=true;
 		notifyDataSetChanged();
+		listReplaced=false;
 	}
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
@@ -161,8 +164,8 @@ public class MyViewPagerAdapter extends PagerAdapter{
 			lin_pay_parking_image.setVisibility(View.GONE);
 			break;
 		}		
-		// The list is read when the click happens, so after onDateChange the position indexes the
-		// new list.
+		// The list is read when the click happens; onDateChange rebuilds the pages, so the position
+		// indexes the list this page shows.
 		showparkingdetial_layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -241,6 +244,7 @@ public class MyViewPagerAdapter extends PagerAdapter{
                       					@Override
                       					public void onErrorResponse(VolleyError arg0) {
                       						mLogindialog.dismiss();						
+                      						ToastHelper.showShortToast(context, context.getResources().getString(R.string.server_error));
                       					}
                       				});
                       			// The tag lets the shared queue cancel this request by name.
@@ -279,9 +283,9 @@ public class MyViewPagerAdapter extends PagerAdapter{
 			String address = SharedPreferencesHelper.getString(c, 0, "locationaddress");
 			// BNaviPoint takes longitude before latitude; the start address comes from
 			// preferences.
-			BNaviPoint startPoint = new BNaviPoint(CacheBean.SaveFirstLocationInfo.longitude, CacheBean.SaveFirstLocationInfo.latitude, address, BNaviPoint.CoordinateType.BD09_MC);
+			BNaviPoint startPoint = new BNaviPoint(CacheBean.SaveFirstLocationInfo.longitude, CacheBean.SaveFirstLocationInfo.latitude, address, BNaviPoint.CoordinateType.BD09LL);
 			BNaviPoint endPoint = null;
-			endPoint = new BNaviPoint(CacheBean.Str_latlong, CacheBean.str_latitude, LaunchName, BNaviPoint.CoordinateType.BD09_MC);
+			endPoint = new BNaviPoint(CacheBean.Str_latlong, CacheBean.str_latitude, LaunchName, BNaviPoint.CoordinateType.BD09LL);
 			instance.launchNavigator((Activity) context, 
 					startPoint, 
 					endPoint,
