@@ -133,7 +133,7 @@ public class MyOverlayList extends OverlayManager {
 				mviewPage.getAdapter().notifyDataSetChanged();
 
 				AnimationSet animation = new AnimationSet(true);
-				TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF ,0f, Animation.RELATIVE_TO_SELF ,0f, Animation.RELATIVE_TO_SELF ,0f, Animation.RELATIVE_TO_SELF ,mviewPage.getHeight());
+				TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF ,0f, Animation.RELATIVE_TO_SELF ,0f, Animation.RELATIVE_TO_SELF ,0f, Animation.ABSOLUTE ,mviewPage.getHeight());
 				translateAnimation.setDuration(10);
 				animation.addAnimation(translateAnimation);
 				mviewPage.setAnimation(animation);
@@ -167,7 +167,7 @@ public class MyOverlayList extends OverlayManager {
 
 		p.setTextAlign(Paint.Align.CENTER);
 		if(flag){					
-			if((int)result.getPrice()>0){	
+			if(result.getPrice()>0){	
 				mycans.drawText("￥"+(int)result.getPrice(), targetRect.centerX(), baseline*3/4, p);
 			}else{
 				mycans.drawText("免", targetRect.centerX(), baseline*3/4, p);
@@ -196,8 +196,7 @@ public class MyOverlayList extends OverlayManager {
 		for (int i = 0; i < newscreenList.size(); i++) {
 			int parkSpace = newscreenList.get(i).getRemainParkNum();
 			double price = newscreenList.get(i).getPrice();
-			// The price is cast to int here, so marker icons never show decimals.
-			bitmap = OverlayList(parkSpace, (int)price);
+			bitmap = OverlayList(parkSpace, price);
 
 			LatLng la = new LatLng(newscreenList.get(i).getLat(),newscreenList.get(i).getLng());
 			MarkerOptions op = new MarkerOptions();
@@ -217,7 +216,7 @@ public class MyOverlayList extends OverlayManager {
 	/**
 	 * 根据剩余车位确定图片
 	 */
-	private BitmapDescriptor OverlayList(int parkSpace, int price) {
+	private BitmapDescriptor OverlayList(int parkSpace, double price) {
 		// Same as parkSpace < 50. The cases are 31 to 49 (orange), 30 or less including negatives
 		// (red), and 50 or more (green).
 		if(parkSpace<=50 && parkSpace !=50){
@@ -239,7 +238,7 @@ public class MyOverlayList extends OverlayManager {
 				p.setTextAlign(Paint.Align.CENTER);
 				if(flag){
 					if(price>0){
-						mycans.drawText("￥"+price, targetRect.centerX(), (baseline*3)/4, p);
+						mycans.drawText("￥"+(int)price, targetRect.centerX(), (baseline*3)/4, p);
 					}else{
 						mycans.drawText("免", targetRect.centerX(), (baseline*3)/4, p);
 					}
@@ -273,7 +272,7 @@ public class MyOverlayList extends OverlayManager {
 				p.setTextAlign(Paint.Align.CENTER);
 				if(flag){
 					if(price>0){
-						mycans.drawText("￥"+price, targetRect.centerX(), (baseline*3)/4, p);
+						mycans.drawText("￥"+(int)price, targetRect.centerX(), (baseline*3)/4, p);
 					}else{
 						mycans.drawText("免", targetRect.centerX(), (baseline*3)/4, p);
 					}
@@ -306,7 +305,7 @@ public class MyOverlayList extends OverlayManager {
 			p.setTextAlign(Paint.Align.CENTER);
 			if(flag){
 				if(price>0){
-					mycans.drawText("￥"+price, targetRect.centerX(), (baseline*3)/4, p);
+					mycans.drawText("￥"+(int)price, targetRect.centerX(), (baseline*3)/4, p);
 				}else{
 					mycans.drawText("免", targetRect.centerX(), (baseline*3)/4, p);
 				}

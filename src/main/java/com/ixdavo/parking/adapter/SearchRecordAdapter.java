@@ -62,13 +62,13 @@ public class SearchRecordAdapter extends BaseAdapter{
 		}
 		vHolder.search_name.setText(list.get(position).getKey());
 		// The area line is hidden only when both city and area are empty; otherwise the two are
-		// joined with no separator.
+		// joined with no separator, a missing one left out.
 		if(!StringUtils.isNotEmpty(list.get(position).getCity())&&!StringUtils.isNotEmpty(list.get(position).getArea())){
 			vHolder.search_area.setVisibility(View.GONE);
 		}else{
 			// a recycled row may have been hidden before
 			vHolder.search_area.setVisibility(View.VISIBLE);
-			vHolder.search_area.setText(list.get(position).getCity()+list.get(position).getArea());
+			vHolder.search_area.setText((StringUtils.isNotEmpty(list.get(position).getCity())?list.get(position).getCity():"")+(StringUtils.isNotEmpty(list.get(position).getArea())?list.get(position).getArea():""));
 		}
 		return contView;
 	}

@@ -16,8 +16,7 @@ import com.ixdavo.R;
 @SuppressLint({ "InlinedApi", "InflateParams" })
 public class DiogHelpr {
 	
-	// Holds only the most recently shown dialog. A submit click dismisses whatever tc refers to at
-	// that moment.
+	// Holds the most recently shown dialog; each dialog's submit button dismisses that dialog.
 	private static Dialog tc;
 	
 	/*
@@ -33,19 +32,18 @@ public class DiogHelpr {
 		TextView messageinfo = (TextView) myview.findViewById(R.id.message_info);
 		messageinfo.setText(textinfo); // 提示内容
 		
+		final Dialog dialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
 		Button messSubmit = (Button) myview.findViewById(R.id.message_submit);
 		messSubmit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				tc.dismiss();
+				dialog.dismiss();
 			}
 		});
 		
 		
-		// tc is assigned before show(), so it is already set by the time the submit button can be
-		// clicked.
-		tc = new Dialog(context, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
+		tc = dialog;
 		tc.setContentView(myview);
 		tc.show();
 	}

@@ -95,6 +95,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			}
 			
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
