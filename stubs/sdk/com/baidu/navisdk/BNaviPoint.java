@@ -4,7 +4,7 @@ package com.baidu.navisdk;
 public class BNaviPoint {
 
 	public enum CoordinateType {
-		BD09_MC, BD09LL
+		BD09LL
 	}
 
 	final double longitude, latitude;

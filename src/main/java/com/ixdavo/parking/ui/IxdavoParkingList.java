@@ -458,9 +458,9 @@ public class IxdavoParkingList extends BaseActivity {
 			// BNaviPoint takes longitude first. Str_latlong holds the longitude and str_latitude
 			// the latitude, both set by the caller before this call.
 			BNaviPoint startPoint =new BNaviPoint(CacheBean.SaveFirstLocationInfo.longitude, CacheBean.SaveFirstLocationInfo.latitude, address
-					, BNaviPoint.CoordinateType.BD09_MC);
+					, BNaviPoint.CoordinateType.BD09LL);
 			BNaviPoint endPoint=new BNaviPoint(CacheBean.Str_latlong,CacheBean.str_latitude, LaunchName,
-					BNaviPoint.CoordinateType.BD09_MC);
+					BNaviPoint.CoordinateType.BD09LL);
 
 
 			instance.launchNavigator(this, startPoint, endPoint, 1, true,

@@ -126,8 +126,8 @@ public class RoutMainFragmentActivity  extends BaseActivity  {
 				// "launchname", both read from preferences.
 				numberLatitude=SharedPreferencesHelper.getString(c, 0, "locationaddress");
 				//起点
-				BNaviPoint startPoint=new BNaviPoint(CacheBean.SaveFirstLocationInfo.longitude,CacheBean.SaveFirstLocationInfo.latitude,numberLatitude,BNaviPoint.CoordinateType.BD09_MC);
-				BNaviPoint endPoint=new BNaviPoint(CacheBean.Str_latlong, CacheBean.str_latitude, LaunchName, BNaviPoint.CoordinateType.BD09_MC);
+				BNaviPoint startPoint=new BNaviPoint(CacheBean.SaveFirstLocationInfo.longitude,CacheBean.SaveFirstLocationInfo.latitude,numberLatitude,BNaviPoint.CoordinateType.BD09LL);
+				BNaviPoint endPoint=new BNaviPoint(CacheBean.Str_latlong, CacheBean.str_latitude, LaunchName, BNaviPoint.CoordinateType.BD09LL);
 				baiduNaviManager.launchNavigator(RoutMainFragmentActivity.this,startPoint,endPoint,1,true,1,new BaiduNaviManager.OnStartNavigationListener(){
 					//跳转路线规划页面的回调函数
 					@Override
