@@ -191,13 +191,14 @@ public class BookServiceOrderFragment extends BaseFragment implements ReFlashLoa
             switch (msg.what) {
             case 1:
                 String queryBookServiceOrderListjson = (String) msg.obj;
-                bookServiceOrder = GsonTools.getPerson(queryBookServiceOrderListjson, CreateBookServiceOrder.class);
+                CreateBookServiceOrder orderList = GsonTools.getPerson(queryBookServiceOrderListjson, CreateBookServiceOrder.class);
                 mLoginDialog.dismiss();
-                start = bookServiceOrder.getPage();
-                totalPage = bookServiceOrder.getTotalPage();
-                currentDateTime = bookServiceOrder.getSysTime();
-                switch (bookServiceOrder.getCode()) {
+                switch (orderList.getCode()) {
                 case 1:
+                    bookServiceOrder = orderList;
+                    start = bookServiceOrder.getPage();
+                    totalPage = bookServiceOrder.getTotalPage();
+                    currentDateTime = bookServiceOrder.getSysTime();
                     if (!bookServiceOrder.getData().isEmpty()) {
                         parkOrderList.setVisibility(View.VISIBLE);
                         linear_fail.setVisibility(View.GONE);
@@ -213,7 +214,7 @@ public class BookServiceOrderFragment extends BaseFragment implements ReFlashLoa
                     }
                     break;
                 case -1:
-                    ToastHelper.showShortToast(getActivity(), bookServiceOrder.getText());
+                    ToastHelper.showShortToast(getActivity(), orderList.getText());
                     break;
                 case -2:
                     Intent exitIntent = new Intent();

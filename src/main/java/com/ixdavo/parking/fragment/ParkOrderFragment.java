@@ -477,12 +477,13 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
             switch (msg.what) {
                 case 1:
                     String findParkingOrderlistjson = (String) msg.obj;
-                    parkorderbean = GsonTools.getPerson(findParkingOrderlistjson, ParkOrderList.class);
+                    ParkOrderList orderList = GsonTools.getPerson(findParkingOrderlistjson, ParkOrderList.class);
                     mLoginDialog.dismiss();
-                    start = parkorderbean.getPage();
-                    totalPage = parkorderbean.getTotalPage();
-                    switch (parkorderbean.getCode()) {
+                    switch (orderList.getCode()) {
                         case 1:
+                            parkorderbean = orderList;
+                            start = parkorderbean.getPage();
+                            totalPage = parkorderbean.getTotalPage();
                             if (!parkorderbean.getData().isEmpty()) {
                                 parkOrderList.setVisibility(View.VISIBLE);
                                 linear_fail.setVisibility(View.GONE);
@@ -495,7 +496,7 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
                             }
                             break;
                         case -1:
-                            ToastHelper.showShortToast(getActivity(), parkorderbean.getText());
+                            ToastHelper.showShortToast(getActivity(), orderList.getText());
                             break;
                         case -2:
                             Intent exitIntent = new Intent();

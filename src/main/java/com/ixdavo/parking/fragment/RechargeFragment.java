@@ -68,12 +68,13 @@ public class RechargeFragment extends BaseFragment implements ReFlashLoadListVie
 			switch (msg.what) {
 			case 1://获取订单列表
 				String orderlistinfo=(String) msg.obj;
-				OrderList=GsonTools.getPerson(orderlistinfo, OrderAdmainList.class);
+				OrderAdmainList orderlist=GsonTools.getPerson(orderlistinfo, OrderAdmainList.class);
 				mLoginDialog.dismiss();
-				satrt=OrderList.getPage();
-				totalPage=OrderList.getTotalPage();
-				switch (OrderList.getCode()) {
+				switch (orderlist.getCode()) {
 				case 1://请求成功
+					OrderList=orderlist;
+					satrt=OrderList.getPage();
+					totalPage=OrderList.getTotalPage();
 					if (!OrderList.getData().isEmpty()) {
 						rechargeList.setVisibility(View.VISIBLE);
 						linear_fail.setVisibility(View.GONE);
@@ -86,7 +87,7 @@ public class RechargeFragment extends BaseFragment implements ReFlashLoadListVie
 					}
 					break;  
 				case -1://请求失败
-					ToastHelper.showToast(getActivity(), OrderList.getText(),R.drawable.savefalse);
+					ToastHelper.showToast(getActivity(), orderlist.getText(),R.drawable.savefalse);
 					break;  
 				case -2://通知用户退出
 					Intent  exitIntent=new Intent();

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -128,6 +129,42 @@ public class MyOrdersTest extends LoggedInTest {
 		waitFor(() -> "取消成功".equals(toast()));
 		assertEquals(list.getAdapter().getCount(), list.getCount());
 		screen.stop().destroy();
+	}
+
+	@Test
+	public void aReloadThatCannotReachTheServerKeepsTheOrdersOnScreen() throws Exception {
+		book(2, 0f);
+		roadside("100101", -1);
+		post(Urls.CREATERRECHARGEORDER, RequestMapTools.createrRechargeOrder(userId(), 50, "1.0", 2));
+		MyOrderActivity orders = orders(1);
+		ListView books = orderList(orders, 0);
+		waitFor(() -> rows(books) == 1);
+		System.setProperty("https.proxyPort", "1");
+		orders.sendBroadcast(new Intent("bookserviceparkingleave"));
+		waitFor(() -> "服务器请求失败，请稍后再试".equals(toast()));
+		ParkingServer.start();
+		row(books, 0).findViewById(R.id.bookserviceorder_cancelorder).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cacelordernow_sure).performClick();
+		waitFor(() -> "取消成功".equals(toast()));
+		assertEquals(0, rows(books));
+
+		orders.findViewById(R.id.my_order_tab_park).performClick();
+		ListView parks = orderList(orders, 1);
+		waitFor(() -> rows(parks) == 1);
+		orders.findViewById(R.id.my_order_tab_recharge).performClick();
+		ListView recharges = orderList(orders, 2);
+		waitFor(() -> rows(recharges) == 1);
+		int shown = ShadowToast.shownToastCount();
+		System.setProperty("https.proxyPort", "1");
+		orders.findViewById(R.id.my_order_tab_park).performClick();
+		orders.findViewById(R.id.my_order_tab_recharge).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
+		ParkingServer.start();
+		String parked = text(row(parks, 0), R.id.myparkorder_gointime);
+		waitFor(() -> !text(row(parks, 0), R.id.myparkorder_gointime).equals(parked));
+		row(recharges, 0).findViewById(R.id.cancel_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_recharge_order_submit).performClick();
+		waitFor(() -> ((View) recharges.getParent()).findViewById(R.id.linear_fail).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
