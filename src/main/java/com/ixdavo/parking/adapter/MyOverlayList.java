@@ -71,8 +71,8 @@ public class MyOverlayList extends OverlayManager {
 
 	private CustomViewPager mviewPage;
 
-	private int width;
-	private int height;
+	private int screenHeight;
+	private int screenWidth;
 
 	private BaiduMap baiduMap;
 	/**
@@ -88,8 +88,8 @@ public class MyOverlayList extends OverlayManager {
 		this.baiduMap = baiduMap;
 		DisplayMetrics metric = new DisplayMetrics ();
 		context.getWindowManager ().getDefaultDisplay ().getMetrics (metric);
-		width = metric.heightPixels;
-		height=metric.widthPixels;
+		screenHeight = metric.heightPixels;
+		screenWidth=metric.widthPixels;
 		/**
 		 * 将监听器设置到BaiDuMap对象
 		 */
@@ -157,7 +157,7 @@ public class MyOverlayList extends OverlayManager {
 		mycans.drawColor(Color.TRANSPARENT);// 设置背景为透明
 
 		p.setColor(Color.rgb(87, 139, 244));// 设置画笔颜色
-		p.setTextSize(UimiUtil.adjustFontSize(width, height));
+		p.setTextSize(UimiUtil.adjustFontSize(screenHeight, screenWidth));
 		FontMetricsInt fontMetrics = p.getFontMetricsInt();
 		// Example with bitmap height 80, font top -20 and bottom 5: 40 + (0-5-20)/2 + 20 = 40 - 12
 		// + 20 = 48. Text is drawn at 48*3/4 = 36.
@@ -231,7 +231,7 @@ public class MyOverlayList extends OverlayManager {
 				Paint p = new Paint();// 创建画笔
 
 				p.setColor(Color.rgb(255, 153, 0));// 设置画笔颜色
-				p.setTextSize(UimiUtil.adjustFontSize(width, height));
+				p.setTextSize(UimiUtil.adjustFontSize(screenHeight, screenWidth));
 				mycans.drawBitmap(bmp, 0, 0, p);// 图一在顶部
 				FontMetricsInt fontMetrics = p.getFontMetricsInt();
 				int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
@@ -265,7 +265,7 @@ public class MyOverlayList extends OverlayManager {
 				Paint p = new Paint();// 创建画笔
 
 				p.setColor(Color.rgb(239, 56, 56));// 设置画笔颜色
-				p.setTextSize(UimiUtil.adjustFontSize(width, height));
+				p.setTextSize(UimiUtil.adjustFontSize(screenHeight, screenWidth));
 				mycans.drawBitmap(bmp, 0, 0, p);// 图一在顶部
 				FontMetricsInt fontMetrics = p.getFontMetricsInt();
 				int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
@@ -298,7 +298,7 @@ public class MyOverlayList extends OverlayManager {
 
 			Paint p = new Paint( Paint.ANTI_ALIAS_FLAG);// 创建画笔
 			p.setColor(Color.rgb(58, 228, 186));// 设置画笔颜色
-			p.setTextSize(UimiUtil.adjustFontSize(width, height));
+			p.setTextSize(UimiUtil.adjustFontSize(screenHeight, screenWidth));
 			mycans.drawBitmap(bmp, 0, 0, p);// 图一在顶部
 			FontMetricsInt fontMetrics = p.getFontMetricsInt();
 			int baseline = targetRect.top + (targetRect.bottom - targetRect.top - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
