@@ -109,7 +109,7 @@ public class MyOverlayList extends OverlayManager {
 			// Reads the z-index as a list position. This only holds while newscreenList is the
 			// list the markers were built from.
 			int index = marker.getZIndex();
-			final SearchParkingList.Data list = newscreenList.get(index);
+			final SearchParkingList.Data parking = newscreenList.get(index);
 			// A second click on the marker that is already selected changes nothing.
 			if (defaultPosition != index) {
 				/*
@@ -122,14 +122,14 @@ public class MyOverlayList extends OverlayManager {
 				 * 获取之前图片
 				 */
 				defaultico = marker.getIcon();
-				marker.setIcon(ChangeIco(list));
+				marker.setIcon(ChangeIco(parking));
 				defaultPosition = index;
 				defaultMark = marker;
 
 				mviewPage.setVisibility(View.VISIBLE);
 				// indexOf returns the first equal entry, so this matches index unless an equal
 				// entry sits earlier in the list.
-				mviewPage.setCurrentItem(newscreenList.indexOf(list));
+				mviewPage.setCurrentItem(newscreenList.indexOf(parking));
 				mviewPage.getAdapter().notifyDataSetChanged();
 
 				AnimationSet animation = new AnimationSet(true);
