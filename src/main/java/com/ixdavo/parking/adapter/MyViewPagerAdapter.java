@@ -194,9 +194,9 @@ public class MyViewPagerAdapter extends PagerAdapter{
 		   		// A network check comes first, then a non-empty UUID; without a UUID the login
 		   		// screen opens instead.
 		   		if(CheckNet.checkNet(context)){
-               		String str = GetUUIDUserId.getMyUUID(context);
-               	    if(StringUtils.isNotEmpty(str)){
-               	      	if(StringUtils.isNotEmpty(str)){
+               		String uuid = GetUUIDUserId.getMyUUID(context);
+               	    if(StringUtils.isNotEmpty(uuid)){
+               	      	if(StringUtils.isNotEmpty(uuid)){
                	    	  	// Kept in a field so the response handler can forward the tapped lot;
                	    	  	// with several taps, the last one wins.
                	    	  	data=myParkList.get(position);
@@ -252,8 +252,8 @@ public class MyViewPagerAdapter extends PagerAdapter{
                       			MyApplication.getRequestQueue().add(gsonRequest);
                       		  }
                	    	}else{
-               	    		Intent intent1 = new Intent(context, LoginActivity.class);
-               	    		context.startActivity(intent1);
+               	    		Intent loginIntent = new Intent(context, LoginActivity.class);
+               	    		context.startActivity(loginIntent);
                	    	}	
                 	}else{
                 		ToastHelper.showShortToast(context, context.getResources().getString(R.string.network_error));                        
