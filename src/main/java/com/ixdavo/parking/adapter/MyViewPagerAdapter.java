@@ -202,10 +202,9 @@ public class MyViewPagerAdapter extends PagerAdapter{
                	    	  	data=myParkList.get(position);
                	    		// Both the response and error handlers dismiss this dialog.
                	    		mLogindialog.show();
-                      			Class<PlatesAdmain> cls=PlatesAdmain.class;
            				      	long userid=GetUUIDUserId.getMyUserId(context);
                       			Map<String, String> requestMap=RequestMapTools.findLicensenNum(VersionManager.getVersionName(context), userid);
-                      			GsonRequest<PlatesAdmain> gsonRequest=new GsonRequest<PlatesAdmain>(Request.Method.POST, Urls.FINDLICENSENNUM, cls, GetUUIDUserId.getHttpHeader(context),requestMap, new Response.Listener<PlatesAdmain>() {
+                      			GsonRequest<PlatesAdmain> gsonRequest=new GsonRequest<PlatesAdmain>(Request.Method.POST, Urls.FINDLICENSENNUM, PlatesAdmain.class, GetUUIDUserId.getHttpHeader(context),requestMap, new Response.Listener<PlatesAdmain>() {
 							@Override
 							public void onResponse(PlatesAdmain parkNumbean) {
 	                      	      	mLogindialog.dismiss();
