@@ -279,7 +279,7 @@ public class MyViewPagerAdapter extends PagerAdapter{
 		BaiduNaviManager instance = BaiduNaviManager.getInstance();
 		boolean isInitSuccess = instance.checkEngineStatus(c);
 		if (isInitSuccess) {
-			String address = SharedPreferencesHelper.getString(c, 0, "locationaddress");
+			String address = SharedPreferencesHelper.getString(c, Context.MODE_PRIVATE, "locationaddress");
 			// BNaviPoint takes longitude before latitude; the start address comes from
 			// preferences.
 			BNaviPoint startPoint = new BNaviPoint(CacheBean.SaveFirstLocationInfo.longitude, CacheBean.SaveFirstLocationInfo.latitude, address, BNaviPoint.CoordinateType.BD09LL);
