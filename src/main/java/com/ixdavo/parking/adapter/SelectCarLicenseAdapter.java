@@ -17,24 +17,24 @@ import com.ixdavo.parking.ui.IxdavoParkingList;
  */
 public class SelectCarLicenseAdapter extends BaseAdapter{
 	private LayoutInflater layout;
-	private String[] id;
+	private String[] items;
 	private int check;
 
-	public SelectCarLicenseAdapter(Context con_text,String[] id ,int check) {
+	public SelectCarLicenseAdapter(Context con_text,String[] items ,int check) {
 		layout=LayoutInflater.from(con_text);
-		this.id=id;
+		this.items=items;
 		this.check=check;
 	}
 
 	@Override
 	public int getCount() {
-		// id must not be null.
-		return id.length;
+		// items must not be null.
+		return items.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return id[position];
+		return items[position];
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class SelectCarLicenseAdapter extends BaseAdapter{
 		}else {
 			holder=(ViewHolder) contentView.getTag();
 		}
-		holder.name.setText(id[position]);
+		holder.name.setText(items[position]);
 		// Both branches set the image and colour because rows are recycled. A check value other
 		// than 1 to 3 leaves the recycled state unchanged.
 		switch (check) {
