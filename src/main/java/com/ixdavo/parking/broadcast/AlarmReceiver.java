@@ -13,8 +13,8 @@ public class AlarmReceiver extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent service = new Intent(context,ScannerResultActivity.class);
-		service.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(service);
+		Intent resultIntent = new Intent(context,ScannerResultActivity.class);
+		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(resultIntent);
 	}
 }
