@@ -467,7 +467,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 						city, district);
 				Map<String, String> httpHeader = GetUUIDUserId
 						.getHttpHeader(mainContext);
-				Response.Listener<SearchParkingList> listener2 = new Response.Listener<SearchParkingList>() {
+				Response.Listener<SearchParkingList> listener = new Response.Listener<SearchParkingList>() {
 
 					@Override
 					public void onResponse(SearchParkingList response) {
@@ -482,7 +482,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 						}
 					}
 				};
-				Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+				Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -490,13 +490,13 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 								.getString(R.string.server_error));
 					}
 				};
-				GsonRequest<SearchParkingList> request2 = new GsonRequest<SearchParkingList>(
+				GsonRequest<SearchParkingList> request = new GsonRequest<SearchParkingList>(
 						Method.POST,
 						Urls.FINDPARKINGLIST,
 						SearchParkingList.class, httpHeader, findparkinglist,
-						listener2, errorListener2);
-				request2.setTag("search_price");
-				MyApplication.getRequestQueue().add(request2);
+						listener, errorListener);
+				request.setTag("search_price");
+				MyApplication.getRequestQueue().add(request);
 			} else {
 				ToastHelper.showShortToast(mainContext,
 						getResources().getString(R.string.network_error));
@@ -524,7 +524,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 						Integer.parseInt(parkNum), city, district);
 				Map<String, String> httpHeader = GetUUIDUserId
 						.getHttpHeader(mainContext);
-				Response.Listener<SearchParkingList> listener2 = new Response.Listener<SearchParkingList>() {
+				Response.Listener<SearchParkingList> listener = new Response.Listener<SearchParkingList>() {
 
 					@Override
 					public void onResponse(SearchParkingList response) {
@@ -539,7 +539,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 						}
 					}
 				};
-				Response.ErrorListener errorListener2 = new Response.ErrorListener() {
+				Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
@@ -547,13 +547,13 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 								.getString(R.string.server_error));
 					}
 				};
-				GsonRequest<SearchParkingList> request2 = new GsonRequest<SearchParkingList>(
+				GsonRequest<SearchParkingList> request = new GsonRequest<SearchParkingList>(
 						Method.POST,
 						Urls.FINDPARKINGLIST,
 						SearchParkingList.class, httpHeader, findparkinglist,
-						listener2, errorListener2);
-				request2.setTag("search_parknum");
-				MyApplication.getRequestQueue().add(request2);
+						listener, errorListener);
+				request.setTag("search_parknum");
+				MyApplication.getRequestQueue().add(request);
 			} else {
 				ToastHelper.showShortToast(mainContext,
 						getResources().getString(R.string.network_error));
