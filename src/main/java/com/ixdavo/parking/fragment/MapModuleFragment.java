@@ -649,7 +649,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onPageSelected(int selectId) {
 		pagerPositionItem = selectId;
-		mapOverlayicon.onMarkerClick((Marker) mapOverlayicon.getMapMarkList()
+		mapOverlayicon.onMarkerClick(mapOverlayicon.getMapMarkList()
 				.get(selectId));
 	}
 
