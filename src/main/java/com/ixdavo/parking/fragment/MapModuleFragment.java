@@ -196,7 +196,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 	private void initValues() {
 		// Clearing the search key on each view creation means SetLocationIco places no marker
 		// until a search stores a key again.
-		SharedPreferencesHelper.removeShareKey(mainContext, 0, SEARCHKEYNAME);
+		SharedPreferencesHelper.removeShareKey(mainContext, Context.MODE_PRIVATE, SEARCHKEYNAME);
 		strPrice = getResources().getStringArray(R.array.strPrice);
 		strRange = getResources().getStringArray(R.array.strRange);
 		strLast = getResources().getStringArray(R.array.strLast);
@@ -294,7 +294,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 				mBaiduMap.animateMapStatus(mMapStatusUpdate, 1000);
 
 				String search_key = SharedPreferencesHelper.getString(context,
-						0, SEARCHKEYNAME);
+						Context.MODE_PRIVATE, SEARCHKEYNAME);
 				// Shows the stored search text if there is one, otherwise falls back to
 				// CacheBean.keyword.
 				if (StringHelper.notEmptyString(search_key))
@@ -382,9 +382,9 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 		Map<String, String> findparkinglist;
 		// City and district are written by the location listener and by the reverse geocode
 		// result.
-		String city = SharedPreferencesHelper.getString(mainContext, 0,
+		String city = SharedPreferencesHelper.getString(mainContext, Context.MODE_PRIVATE,
 				LOCATIONCITY);
-		String district = SharedPreferencesHelper.getString(mainContext, 0,
+		String district = SharedPreferencesHelper.getString(mainContext, Context.MODE_PRIVATE,
 				DISTRICT);
 
 		// type_choice is set by initPopupWindow: 0 is distance, 1 is price, 2 is remaining spaces.
@@ -569,7 +569,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 	 * holds the most recently added marker.
 	 */
 	public void SetLocationIco(LatLng latLng) {
-		String search_key = SharedPreferencesHelper.getString(mainContext, 0,
+		String search_key = SharedPreferencesHelper.getString(mainContext, Context.MODE_PRIVATE,
 				SEARCHKEYNAME);
 		if (!StringHelper.isEmptyString(search_key)) {
 			MarkerOptions markerOptions = new MarkerOptions();
@@ -616,13 +616,13 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 				// map is panned.
 				CacheBean.SaveFirstLocationInfo = cenpt;
 				CacheBean.MoveMapGetLatLng = cenpt;
-				SharedPreferencesHelper.setString(mainContext, 0,
+				SharedPreferencesHelper.setString(mainContext, Context.MODE_PRIVATE,
 						"locationaddress", location.getAddrStr());
 
-				SharedPreferencesHelper.setString(mainContext, 0,
+				SharedPreferencesHelper.setString(mainContext, Context.MODE_PRIVATE,
 						LOCATIONCITY, location.getCity());
 
-				SharedPreferencesHelper.setString(mainContext, 0, DISTRICT,
+				SharedPreferencesHelper.setString(mainContext, Context.MODE_PRIVATE, DISTRICT,
 						location.getDistrict());
 				if (CheckNet.checkNet(mainContext)) {
 					Map<String, String> findparkinglist = RequestMapTools
@@ -706,7 +706,7 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 				LocationDialog.show();
 				myLocationClient.start();
 				mviewPage.setVisibility(View.GONE);
-				SharedPreferencesHelper.removeShareKey(mainContext, 0,
+				SharedPreferencesHelper.removeShareKey(mainContext, Context.MODE_PRIVATE,
 						SEARCHKEYNAME);
 				dispay_search_name.setHint(CacheBean.keyword);
 			} else {
@@ -785,10 +785,10 @@ public class MapModuleFragment extends Fragment implements View.OnClickListener,
 			String city = result.getAddressDetail().city;
 			String district = result.getAddressDetail().district;
 
-			SharedPreferencesHelper.setString(mainContext, 0, LOCATIONCITY,
+			SharedPreferencesHelper.setString(mainContext, Context.MODE_PRIVATE, LOCATIONCITY,
 					city);
 
-			SharedPreferencesHelper.setString(mainContext, 0, DISTRICT,
+			SharedPreferencesHelper.setString(mainContext, Context.MODE_PRIVATE, DISTRICT,
 					district);
 
 			if (CheckNet.checkNet(mainContext)) {

@@ -272,7 +272,7 @@ public class MyPayOrderFragment extends Fragment implements OnClickListener
 			// 微信支付
 			if(amont_paymonery > 0)
 			{
-				SharedPreferencesHelper.setString(getActivity(), 0, "myorder_no", parkorder.getData().getOrderNo());
+				SharedPreferencesHelper.setString(getActivity(), Context.MODE_PRIVATE, "myorder_no", parkorder.getData().getOrderNo());
 				Map<String, Object> signparams = MapTools.getWXINSignAndprepayid("缴费", parkorder.getData().getOrderNo(), amont_paymonery, GetClientIp.getPsdnIp(), "text");
 				new BaseThread(handler, 3).setParams(Urls.CREATEPAYORDER, signparams, "UTF-8");
 			}

@@ -307,7 +307,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        IsLogin = SharedPreferencesHelper.getBoolean(getActivity(), 0, "iflogintrue");
+        IsLogin = SharedPreferencesHelper.getBoolean(getActivity(), Context.MODE_PRIVATE, "iflogintrue");
         switch (v.getId()) {
             case R.id.myself_messagelist:
                 Bundle scanBundle = new Bundle();
@@ -415,7 +415,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            IsLogin = SharedPreferencesHelper.getBoolean(getActivity(), 0, "iflogintrue");
+            IsLogin = SharedPreferencesHelper.getBoolean(getActivity(), Context.MODE_PRIVATE, "iflogintrue");
             switch (position) {
 
                 case 0:
@@ -492,9 +492,9 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    SharedPreferencesHelper.removeShareKey(getActivity(), 0, "myuuid");
-                    SharedPreferencesHelper.removeShareKey(getActivity(), 0, "myuserid");
-                    SharedPreferencesHelper.removeShareKey(getActivity(), 0, "iflogintrue");
+                    SharedPreferencesHelper.removeShareKey(getActivity(), Context.MODE_PRIVATE, "myuuid");
+                    SharedPreferencesHelper.removeShareKey(getActivity(), Context.MODE_PRIVATE, "myuserid");
+                    SharedPreferencesHelper.removeShareKey(getActivity(), Context.MODE_PRIVATE, "iflogintrue");
                     mySelfHeadImage.setImageResource(R.drawable.not_logged_in);
                     mySelfToLogin.setText("登录/注册");
                     message_title_layout.setVisibility(View.INVISIBLE);
