@@ -206,8 +206,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
             if (StringUtils.isNotEmpty(uuid)) {
                 long userid = GetUUIDUserId.getMyUserId(getActivity());
                 Map<String, Object> params = MapTools.requestUserinfo(VersionManager.getVersionName(getActivity()), userid);
-                String url = Urls.GETUSERINFO;
-                new BaseThread(handler, 1).setParams(url, params, "UTF-8");
+                new BaseThread(handler, 1).setParams(Urls.GETUSERINFO, params, "UTF-8");
 
                 searchDialog.show();
                 GsonRequest<User> request = new GsonRequest<User>(Request.Method.POST, Urls.GETUSERINFO,
