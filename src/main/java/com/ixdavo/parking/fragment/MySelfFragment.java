@@ -276,7 +276,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         Map<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("userId", String.valueOf(m_user.getData().getId()));
         requestMap.put("vs", VersionManager.getVersionName(getActivity()));
-        MyStringRequest gsonRequest = new MyStringRequest(Request.Method.POST, Urls.GETPARKINGTICKETNUM,
+        MyStringRequest ticketNumRequest = new MyStringRequest(Request.Method.POST, Urls.GETPARKINGTICKETNUM,
                 GetUUIDUserId.getHttpHeader(getActivity()), requestMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String parkingTicketNumjson) {
@@ -301,7 +301,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                 ToastHelper.showShortToast(getActivity(), getResources().getString(R.string.server_error));
             }
         });
-        MyApplication.getRequestQueue().add(gsonRequest);
+        MyApplication.getRequestQueue().add(ticketNumRequest);
     }
 
     @Override
