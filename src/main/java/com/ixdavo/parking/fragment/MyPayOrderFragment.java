@@ -483,8 +483,8 @@ public class MyPayOrderFragment extends Fragment implements OnClickListener
 					minutes--;
 					if(minutes >= 0)
 					{
-						Message messa = handler.obtainMessage(100);
-						handler.sendMessageDelayed(messa, 1000);
+						Message message = handler.obtainMessage(100);
+						handler.sendMessageDelayed(message, 1000);
 						pay_minutes.setText(minutes + "分");
 						pay_seconds.setText(seconds + "秒");
 					}
