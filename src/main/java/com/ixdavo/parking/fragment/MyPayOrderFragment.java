@@ -272,7 +272,7 @@ public class MyPayOrderFragment extends Fragment implements OnClickListener
 			// 微信支付
 			if(amont_paymonery > 0)
 			{
-				SharedPreferencesHelper.setString(getActivity(), 0, "myorder_no", parkorder.getData().getOrderNo());
+				SharedPreferencesHelper.setString(getActivity(), Context.MODE_PRIVATE, "myorder_no", parkorder.getData().getOrderNo());
 				Map<String, Object> signparams = MapTools.getWXINSignAndprepayid("缴费", parkorder.getData().getOrderNo(), amont_paymonery, GetClientIp.getPsdnIp(), "text");
 				new BaseThread(handler, 3).setParams(Urls.CREATEPAYORDER, signparams, "UTF-8");
 			}
@@ -483,8 +483,8 @@ public class MyPayOrderFragment extends Fragment implements OnClickListener
 					minutes--;
 					if(minutes >= 0)
 					{
-						Message messa = handler.obtainMessage(100);
-						handler.sendMessageDelayed(messa, 1000);
+						Message message = handler.obtainMessage(100);
+						handler.sendMessageDelayed(message, 1000);
 						pay_minutes.setText(minutes + "分");
 						pay_seconds.setText(seconds + "秒");
 					}

@@ -206,8 +206,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
             if (StringUtils.isNotEmpty(uuid)) {
                 long userid = GetUUIDUserId.getMyUserId(getActivity());
                 Map<String, Object> params = MapTools.requestUserinfo(VersionManager.getVersionName(getActivity()), userid);
-                String url = Urls.GETUSERINFO;
-                new BaseThread(handler, 1).setParams(url, params, "UTF-8");
+                new BaseThread(handler, 1).setParams(Urls.GETUSERINFO, params, "UTF-8");
 
                 searchDialog.show();
                 GsonRequest<User> request = new GsonRequest<User>(Request.Method.POST, Urls.GETUSERINFO,
@@ -277,7 +276,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         Map<String, String> requestMap = new HashMap<String, String>();
         requestMap.put("userId", String.valueOf(m_user.getData().getId()));
         requestMap.put("vs", VersionManager.getVersionName(getActivity()));
-        MyStringRequest gsonRequest = new MyStringRequest(Request.Method.POST, Urls.GETPARKINGTICKETNUM,
+        MyStringRequest ticketNumRequest = new MyStringRequest(Request.Method.POST, Urls.GETPARKINGTICKETNUM,
                 GetUUIDUserId.getHttpHeader(getActivity()), requestMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String parkingTicketNumjson) {
@@ -302,12 +301,12 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
                 ToastHelper.showShortToast(getActivity(), getResources().getString(R.string.server_error));
             }
         });
-        MyApplication.getRequestQueue().add(gsonRequest);
+        MyApplication.getRequestQueue().add(ticketNumRequest);
     }
 
     @Override
     public void onClick(View v) {
-        IsLogin = SharedPreferencesHelper.getBoolean(getActivity(), 0, "iflogintrue");
+        IsLogin = SharedPreferencesHelper.getBoolean(getActivity(), Context.MODE_PRIVATE, "iflogintrue");
         switch (v.getId()) {
             case R.id.myself_messagelist:
                 Bundle scanBundle = new Bundle();
@@ -415,7 +414,7 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            IsLogin = SharedPreferencesHelper.getBoolean(getActivity(), 0, "iflogintrue");
+            IsLogin = SharedPreferencesHelper.getBoolean(getActivity(), Context.MODE_PRIVATE, "iflogintrue");
             switch (position) {
 
                 case 0:
@@ -492,9 +491,9 @@ public class MySelfFragment extends Fragment implements View.OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    SharedPreferencesHelper.removeShareKey(getActivity(), 0, "myuuid");
-                    SharedPreferencesHelper.removeShareKey(getActivity(), 0, "myuserid");
-                    SharedPreferencesHelper.removeShareKey(getActivity(), 0, "iflogintrue");
+                    SharedPreferencesHelper.removeShareKey(getActivity(), Context.MODE_PRIVATE, "myuuid");
+                    SharedPreferencesHelper.removeShareKey(getActivity(), Context.MODE_PRIVATE, "myuserid");
+                    SharedPreferencesHelper.removeShareKey(getActivity(), Context.MODE_PRIVATE, "iflogintrue");
                     mySelfHeadImage.setImageResource(R.drawable.not_logged_in);
                     mySelfToLogin.setText("登录/注册");
                     message_title_layout.setVisibility(View.INVISIBLE);
