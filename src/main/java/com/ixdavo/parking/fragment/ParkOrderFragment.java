@@ -388,7 +388,7 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
                                     newOrderList.getData().get(position).getMoney() - newOrderList.getData().get(position).getFreeMoney();
                             v.setEnabled(false);
                             if (payparkingorder > 0) {
-                                SharedPreferencesHelper.setLong(fragmentActivity, 0, "orderid", newOrderList.getData().get(position).getId());
+                                SharedPreferencesHelper.setLong(fragmentActivity, Context.MODE_PRIVATE, "orderid", newOrderList.getData().get(position).getId());
                                 Intent choisePayType = new Intent(fragmentActivity, ChPayTypeActivity.class);
                                 Bundle choiseBundle = new Bundle();
                                 choiseBundle.putDouble("paymonery", payparkingorder);

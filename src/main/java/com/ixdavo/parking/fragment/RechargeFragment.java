@@ -416,13 +416,13 @@ public class RechargeFragment extends BaseFragment implements ReFlashLoadListVie
 								int payType=data.get(position).getPayType();
 								switch (payType) {
 								case 1://支付宝
-									SharedPreferencesHelper.setLong(getActivity(), 0, "zfborderid", data.get(position).getId());
+									SharedPreferencesHelper.setLong(getActivity(), Context.MODE_PRIVATE, "zfborderid", data.get(position).getId());
 									FiapApiPay  apipay=new FiapApiPay(getActivity(), RechargeFragment.ACCOUNTRECHARGE, RechargeFragment.RECHARGE,data.get(position).getOrderNo());
 									apipay.PayNow(String.valueOf(data.get(position).getMoney()));
 									break;
 								case 2://微信
-									SharedPreferencesHelper.setLong(getActivity(), 0, "wxrechargeorder_id", data.get(position).getId());
-									SharedPreferencesHelper.setString(getActivity(), 0, "myorder_no", data.get(position).getOrderNo());
+									SharedPreferencesHelper.setLong(getActivity(), Context.MODE_PRIVATE, "wxrechargeorder_id", data.get(position).getId());
+									SharedPreferencesHelper.setString(getActivity(), Context.MODE_PRIVATE, "myorder_no", data.get(position).getOrderNo());
 									Map<String,Object> getWXINSignAndprepayid=MapTools.getWXINSignAndprepayid(RechargeFragment.RECHARGE, data.get(position).getOrderNo(), data.get(position).getMoney(), GetClientIp.getPsdnIp(), "");
 									new BaseThread(handler, 3).setParams(Urls.CREATEPAYORDER, getWXINSignAndprepayid, "UTF-8");
 									break;

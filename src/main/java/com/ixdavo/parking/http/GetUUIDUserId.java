@@ -14,11 +14,11 @@ import java.util.Map;
 public class GetUUIDUserId {
 
 	public static String getMyUUID(Context context) {
-		return SharedPreferencesHelper.getString(context, 0, "myuuid");
+		return SharedPreferencesHelper.getString(context, Context.MODE_PRIVATE, "myuuid");
 	}
 
 	public static long getMyUserId(Context context) {
-		return SharedPreferencesHelper.getLong(context, 0, "myuserid");
+		return SharedPreferencesHelper.getLong(context, Context.MODE_PRIVATE, "myuserid");
 	}
 
 	/**

@@ -64,8 +64,8 @@ public class MyPushIntentService extends UmengBaseIntentService {
 			//对数据判断，选择相应的广播
 			switch (code) {
 			case 1://退出登陆 通知我的页面更新界面
-				SharedPreferencesHelper.removeShareKey(context, 0, "myuserid");
-				SharedPreferencesHelper.removeShareKey(context, 0, "iflogintrue");
+				SharedPreferencesHelper.removeShareKey(context, Context.MODE_PRIVATE, "myuserid");
+				SharedPreferencesHelper.removeShareKey(context, Context.MODE_PRIVATE, "iflogintrue");
 				Intent mIntent = new Intent();
 				mIntent.setAction("myuserexit");
 				sendBroadcast(mIntent);
