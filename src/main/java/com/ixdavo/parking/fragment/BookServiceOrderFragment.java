@@ -149,10 +149,10 @@ public class BookServiceOrderFragment extends BaseFragment implements ReFlashLoa
             if (start < totalPage) {
                 isExit = true;
                 start = start + 1;
-                Map<String, Object> findParkingOrderlist = MapTools.queryBookServiceOrderList(userId,
+                Map<String, Object> queryBookServiceOrderList = MapTools.queryBookServiceOrderList(userId,
                         VersionManager.getVersionName(getActivity()), start, limit);
                 new BaseThread(handler, 2).setParams(
-                        Urls.QUERYBOOKSERVICEORDERLIST, findParkingOrderlist,
+                        Urls.QUERYBOOKSERVICEORDERLIST, queryBookServiceOrderList,
                         "UTF-8");
             } else {
                 parkOrderList.reflashComplete();
@@ -175,10 +175,10 @@ public class BookServiceOrderFragment extends BaseFragment implements ReFlashLoa
     public void searchBookServiceOrder() {
         if (CheckNet.checkNet(getActivity())) {
             mLoginDialog.show();
-            Map<String, Object> findParkingOrderlist = MapTools.queryBookServiceOrderList(userId,
+            Map<String, Object> queryBookServiceOrderList = MapTools.queryBookServiceOrderList(userId,
                     VersionManager.getVersionName(getActivity()), 1, limit);
             new BaseThread(handler, 1).setParams(
-                    Urls.QUERYBOOKSERVICEORDERLIST, findParkingOrderlist, "UTF-8");
+                    Urls.QUERYBOOKSERVICEORDERLIST, queryBookServiceOrderList, "UTF-8");
         } else {
             ToastHelper.showShortToast(getActivity(), getResources().getString(R.string.network_error));
         }
