@@ -439,7 +439,7 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
             mLoginDialog.show();
             final Class<Codebean> codebeanClass = Codebean.class;
             final Map<String, String> updateLbParkingOrderState = RequestMapTools.updateLbParkingOrderState(orderid, 4, DateTimeUtil.formatDate(new Date()));
-            GsonRequest<Codebean> myStringRequest = new GsonRequest<Codebean>(Request.Method.POST,
+            GsonRequest<Codebean> gsonRequest = new GsonRequest<Codebean>(Request.Method.POST,
                     Urls.UPDATELBPARKINGORDERSTATE, codebeanClass, GetUUIDUserId.getHttpHeader(fragmentActivity), updateLbParkingOrderState
                     , new Response.Listener<Codebean>() {
                 @Override
@@ -466,8 +466,8 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
                     ToastHelper.showShortToast(fragmentActivity, getResources().getString(R.string.server_error));
                 }
             });
-            myStringRequest.setTag("updataLB");
-            MyApplication.getRequestQueue().add(myStringRequest);
+            gsonRequest.setTag("updataLB");
+            MyApplication.getRequestQueue().add(gsonRequest);
         }
     }
 
