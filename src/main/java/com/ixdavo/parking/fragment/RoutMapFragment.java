@@ -135,14 +135,14 @@ public class RoutMapFragment extends Fragment implements View.OnClickListener,
 	 * buttons stay in step after each step.
 	 */
 	private void controlZoomShow() {
-		float f = mBaiduMap.getMapStatus().zoom;
-		if (f >= maxZoomLevel) {
+		float zoom = mBaiduMap.getMapStatus().zoom;
+		if (zoom >= maxZoomLevel) {
 			ToastHelper.showShortToast(getActivity(), "地图已放最大");
 			btn_zoom_up.setEnabled(false);
 		} else {
 			btn_zoom_up.setEnabled(true);
 		}
-		if (f <= minZoomLevel) {
+		if (zoom <= minZoomLevel) {
 			ToastHelper.showShortToast(getActivity(), "地图已放最小");
 			btn_zoom_down.setEnabled(false);
 
