@@ -105,8 +105,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
 	 * @param flags PendingIntent的标志
 	 */  
 	public PendingIntent getDefalutIntent(int flags){  
-		PendingIntent pendingIntent= PendingIntent.getActivity(this, 1,new Intent(), flags);  
-	    return pendingIntent;  
+		return PendingIntent.getActivity(this, 1,new Intent(), flags);  
 	}  
 
 }
