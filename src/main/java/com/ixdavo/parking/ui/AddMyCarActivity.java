@@ -316,7 +316,6 @@ public class AddMyCarActivity extends BaseActivity {
 					//从计费界面跳转过来时，继续查询停车费用
 					if (findOrderNow) {
 						mLogindialog.show();
-						Class c = ParkOrder.class;
 						long userId = GetUUIDUserId
 								.getMyUserId(AddMyCarActivity.this);
 
@@ -326,7 +325,7 @@ public class AddMyCarActivity extends BaseActivity {
 										.getVersionName(AddMyCarActivity.this));
 						GsonRequest<ParkOrder> QueryParkPricequest = new GsonRequest<ParkOrder>(
 								Method.POST, Urls.QUERYPARKINGPRICE,
-								c, GetUUIDUserId
+								ParkOrder.class, GetUUIDUserId
 								.getHttpHeader(AddMyCarActivity.this),
 								requestMap,
 								new Response.Listener<ParkOrder>() {
