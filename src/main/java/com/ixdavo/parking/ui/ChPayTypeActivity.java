@@ -299,10 +299,10 @@ public class ChPayTypeActivity extends BaseActivity {
 		@Override
 		public void onMaxLength(String psw) {
 			loginDialog.show();
-			Map<String, Object> paramparams = MapTools.yepay(GetUUIDUserId.getMyUserId(ChPayTypeActivity.this),
+			Map<String, Object> yepay = MapTools.yepay(GetUUIDUserId.getMyUserId(ChPayTypeActivity.this),
 					payMonery, psw);
 			// 余额支付线程
-			new BaseThread(handler, 5).setParams(Urls.YEPAY, paramparams, "UTF-8");
+			new BaseThread(handler, 5).setParams(Urls.YEPAY, yepay, "UTF-8");
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		}
 	}
