@@ -1,6 +1,7 @@
 package com.ixdavo.parking.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -255,7 +256,7 @@ public class ChPayTypeActivity extends BaseActivity {
 		pay_balance_moneryinfo.setText("停车费用");
 		balanceDialog.setCanceledOnTouchOutside(true);
 		inflate.requestFocus();
-		imm = (InputMethodManager) inflate.getContext().getSystemService("input_method");
+		imm = (InputMethodManager) inflate.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		// dialog设置监听
 		balanceDialog.setOnCancelListener(new MyCancelListener());
@@ -400,7 +401,7 @@ public class ChPayTypeActivity extends BaseActivity {
 							paymonerytext.setTextSize(30);
 							paymonerytext.setPadding(0, 0, 0, 0);
 							inflate.requestFocus();
-							imm = (InputMethodManager) inflate.getContext().getSystemService("input_method");
+							imm = (InputMethodManager) inflate.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 						}
 					});
