@@ -321,7 +321,7 @@ public class ChPayTypeActivity extends BaseActivity {
 				switch (codebean.getCode()) {
 				case 1:
 					// 更改订单状态
-					long orderid = SharedPreferencesHelper.getLong(ChPayTypeActivity.this, 0, "orderid");
+					long orderid = SharedPreferencesHelper.getLong(ChPayTypeActivity.this, Context.MODE_PRIVATE, "orderid");
 					try {
 						GsonRequest<Codebean> request = new GsonRequest<Codebean>(
 								Request.Method.POST,

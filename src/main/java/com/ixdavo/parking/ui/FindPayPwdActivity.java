@@ -1,5 +1,6 @@
 package com.ixdavo.parking.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -137,7 +138,7 @@ public class FindPayPwdActivity extends BaseActivity {
 		case R.id.findpaypwd_getsms:
 			// 获取手机号
 			String phone = SharedPreferencesHelper.getString(
-					getApplicationContext(), 0, "myphonenum");
+					getApplicationContext(), Context.MODE_PRIVATE, "myphonenum");
 			Map<String, Object> sms = MapTools.getSMS(phone,
 					VersionManager.getVersionName(FindPayPwdActivity.this));
 			new BaseThread(handler, 1).setParams(
