@@ -302,15 +302,15 @@ public class AddMyCarActivity extends BaseActivity {
 				//恢复点击
 				Confirmation.setEnabled(true);
 				//获得实体类
-				AddParkNum platesAdmain = GsonTools.getPerson(addNumjson,
+				AddParkNum addParkNum = GsonTools.getPerson(addNumjson,
 						AddParkNum.class);
 				//判断返回的code
-				switch (platesAdmain.getCode()) {
+				switch (addParkNum.getCode()) {
 				//添加成功
 				case 1:
 					Intent intent = new Intent();
-					intent.putExtra("id", platesAdmain.getData().getId());
-					intent.putExtra("licenseNum", platesAdmain.getData()
+					intent.putExtra("id", addParkNum.getData().getId());
+					intent.putExtra("licenseNum", addParkNum.getData()
 							.getLicenseNum());
 					setResult(RESULT_OK, intent);
 					//从计费界面跳转过来时，继续查询停车费用
@@ -320,7 +320,7 @@ public class AddMyCarActivity extends BaseActivity {
 								.getMyUserId(AddMyCarActivity.this);
 
 						Map<String, String> requestMap = RequestMapTools.
-								queryParkingPrice(userId, platesAdmain.getData()
+								queryParkingPrice(userId, addParkNum.getData()
 										.getLicenseNum(), VersionManager
 										.getVersionName(AddMyCarActivity.this));
 						GsonRequest<ParkOrder> QueryParkPricequest = new GsonRequest<ParkOrder>(
@@ -399,7 +399,7 @@ public class AddMyCarActivity extends BaseActivity {
 				//请求失败
 				case -1:
 					ToastHelper.showToast(AddMyCarActivity.this,
-							platesAdmain.getText(), R.drawable.savefalse);
+							addParkNum.getText(), R.drawable.savefalse);
 					carNum.setText("");
 					break;
 				default:
