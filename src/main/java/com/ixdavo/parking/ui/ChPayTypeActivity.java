@@ -1,6 +1,7 @@
 package com.ixdavo.parking.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -255,7 +256,7 @@ public class ChPayTypeActivity extends BaseActivity {
 		pay_balance_moneryinfo.setText("停车费用");
 		balanceDialog.setCanceledOnTouchOutside(true);
 		inflate.requestFocus();
-		imm = (InputMethodManager) inflate.getContext().getSystemService("input_method");
+		imm = (InputMethodManager) inflate.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		// dialog设置监听
 		balanceDialog.setOnCancelListener(new MyCancelListener());
@@ -299,10 +300,10 @@ public class ChPayTypeActivity extends BaseActivity {
 		@Override
 		public void onMaxLength(String psw) {
 			loginDialog.show();
-			Map<String, Object> paramparams = MapTools.yepay(GetUUIDUserId.getMyUserId(ChPayTypeActivity.this),
+			Map<String, Object> yepay = MapTools.yepay(GetUUIDUserId.getMyUserId(ChPayTypeActivity.this),
 					payMonery, psw);
 			// 余额支付线程
-			new BaseThread(handler, 5).setParams(Urls.YEPAY, paramparams, "UTF-8");
+			new BaseThread(handler, 5).setParams(Urls.YEPAY, yepay, "UTF-8");
 			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 		}
 	}
@@ -320,7 +321,7 @@ public class ChPayTypeActivity extends BaseActivity {
 				switch (codebean.getCode()) {
 				case 1:
 					// 更改订单状态
-					long orderid = SharedPreferencesHelper.getLong(ChPayTypeActivity.this, 0, "orderid");
+					long orderid = SharedPreferencesHelper.getLong(ChPayTypeActivity.this, Context.MODE_PRIVATE, "orderid");
 					try {
 						GsonRequest<Codebean> request = new GsonRequest<Codebean>(
 								Request.Method.POST,
@@ -400,7 +401,7 @@ public class ChPayTypeActivity extends BaseActivity {
 							paymonerytext.setTextSize(30);
 							paymonerytext.setPadding(0, 0, 0, 0);
 							inflate.requestFocus();
-							imm = (InputMethodManager) inflate.getContext().getSystemService("input_method");
+							imm = (InputMethodManager) inflate.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 							imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 						}
 					});
