@@ -233,11 +233,11 @@ public class IntegralDetail extends BaseActivity implements ReFlashLoadListView.
 							Urls.GETSTATEMENTLIST,
 							statementlist, "UTF-8");
 				} else {
-					Map<String, Object> findParkingInfolist = MapTools
+					Map<String, Object> findPointsDetail = MapTools
 							.findPointsDetail(userId, start, limit, versionname);
 					new BaseThread(handler, 4).setParams(
 							Urls.FINDPOINTSDETAIL,
-							findParkingInfolist, "UTF-8");
+							findPointsDetail, "UTF-8");
 				}
 			} else {
 				mListview.reflashComplete();
