@@ -381,8 +381,8 @@ public class IntegralDetail extends BaseActivity implements ReFlashLoadListView.
 					vHolder.integral_type.setText("停车付费");
 					break;
 				}
-				vHolder.integral_score.setText(String.valueOf("+"
-						+ datalist.get(position).getScore()));
+				vHolder.integral_score.setText("+"
+						+ datalist.get(position).getScore());
 				vHolder.detail_time.setText(datalist.get(position)
 						.getCreatedTime());
 				break;
@@ -391,23 +391,23 @@ public class IntegralDetail extends BaseActivity implements ReFlashLoadListView.
 				switch (balanceType) {
 				case 1:// 预约服务费
 					vHolder.integral_type.setText("预约服务费");
-					vHolder.integral_score.setText(String.valueOf("-"
-							+ datalist.get(position).getMoney()));
+					vHolder.integral_score.setText("-"
+							+ datalist.get(position).getMoney());
 					break;
 				case 2:// 取消预约，退回服务费
 					vHolder.integral_type.setText("退回预约服务费");
-					vHolder.integral_score.setText(String.valueOf("+"
-							+ datalist.get(position).getMoney()));
+					vHolder.integral_score.setText("+"
+							+ datalist.get(position).getMoney());
 					break;
 				case 3:// 充值
 					vHolder.integral_type.setText("充值");
-					vHolder.integral_score.setText(String.valueOf("+"
-							+ datalist.get(position).getMoney()));
+					vHolder.integral_score.setText("+"
+							+ datalist.get(position).getMoney());
 					break;
 				case 4:// 停车服务费
 					vHolder.integral_type.setText("停车付费");
-					vHolder.integral_score.setText(String.valueOf("-"
-							+ datalist.get(position).getMoney()));
+					vHolder.integral_score.setText("-"
+							+ datalist.get(position).getMoney());
 					break;
 				}
 				vHolder.detail_time.setText(datalist.get(position).getPayTime());
