@@ -69,7 +69,7 @@ public class IxdavoParkingList extends BaseActivity {
 	private ListView mListView;
 	private LinearLayout linear_park_distance;
 	private TextView mTextRange;
-	private String[] str = null;
+	private String[] sortOrders = null;
 	private SelectCarLicenseAdapter adapter;
 
 	/**
@@ -345,8 +345,8 @@ public class IxdavoParkingList extends BaseActivity {
 		mTextRange.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 				R.drawable.classify_up, 0);
 
-		str = getResources().getStringArray(R.array.screen);
-		adapter = new SelectCarLicenseAdapter(this, str, 1);
+		sortOrders = getResources().getStringArray(R.array.screen);
+		adapter = new SelectCarLicenseAdapter(this, sortOrders, 1);
 		mListPop.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
