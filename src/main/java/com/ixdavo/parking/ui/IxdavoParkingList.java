@@ -144,7 +144,7 @@ public class IxdavoParkingList extends BaseActivity {
 		shakeListener.setOnShakeListener(new Shakelistener());
 
 		//获取list数据
-		getmapParkinglist = (List) getIntent()
+		getmapParkinglist = getIntent()
 				.getParcelableArrayListExtra("searchparkinglist");
 		//跳转时传入的标示，1 表示按价格排序
 		int getCode = getIntent().getIntExtra("code", 0);
