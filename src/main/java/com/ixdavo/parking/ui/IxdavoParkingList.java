@@ -112,7 +112,7 @@ public class IxdavoParkingList extends BaseActivity {
 				IxdavoParkingList.this.setListAdapter(getmapParkinglist);
 
 				// The hint shows the saved search key, or CacheBean.keyword when no key is saved.
-				String search_key = SharedPreferencesHelper.getString(IxdavoParkingList.this, 0, "key");
+				String search_key = SharedPreferencesHelper.getString(IxdavoParkingList.this, Context.MODE_PRIVATE, "key");
 				if (StringHelper.notEmptyString(search_key)) {
 					IxdavoParkingList.this.parklist_search_name.setHint(search_key);
 				} else {
@@ -453,7 +453,7 @@ public class IxdavoParkingList extends BaseActivity {
 		boolean isInitSuccess = instance.checkEngineStatus(c);
 
 		if (isInitSuccess) {
-			String address = SharedPreferencesHelper.getString(c, 0,"locationaddress");
+			String address = SharedPreferencesHelper.getString(c, Context.MODE_PRIVATE,"locationaddress");
 
 			// BNaviPoint takes longitude first. Str_latlong holds the longitude and str_latitude
 			// the latitude, both set by the caller before this call.
@@ -616,7 +616,7 @@ public class IxdavoParkingList extends BaseActivity {
 
 					SharedPreferencesHelper.setString(
 							IxdavoParkingList.this,
-							0,
+							Context.MODE_PRIVATE,
 							"launchname",
 							newdatalist.get(position).getName());
 

@@ -1,5 +1,6 @@
 package com.ixdavo.parking.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -132,11 +133,11 @@ public class ModifyActivity extends BaseActivity {// 修改登录密码
 					ToastHelper.showShortToast(ModifyActivity.this, "修改成功");
 					// Removes the stored uuid, user id and login flag, so the old session cannot
 					// be reused after the password change.
-					SharedPreferencesHelper.removeShareKey(getApplicationContext(), 0,
+					SharedPreferencesHelper.removeShareKey(getApplicationContext(), Context.MODE_PRIVATE,
 							"myuuid");
-					SharedPreferencesHelper.removeShareKey(getApplicationContext(), 0,
+					SharedPreferencesHelper.removeShareKey(getApplicationContext(), Context.MODE_PRIVATE,
 							"myuserid");
-					SharedPreferencesHelper.removeShareKey(getApplicationContext(), 0,
+					SharedPreferencesHelper.removeShareKey(getApplicationContext(), Context.MODE_PRIVATE,
 							"iflogintrue");
 					openActivity(LoginActivity.class);
 					Intent intent = new Intent();
