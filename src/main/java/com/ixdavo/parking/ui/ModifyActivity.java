@@ -70,9 +70,9 @@ public class ModifyActivity extends BaseActivity {// 修改登录密码
 		inputinit(new_reinput);
 	}
 
-	private void inputinit(ClearEditText orginalinput) {
-		orginalinput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		orginalinput
+	private void inputinit(ClearEditText input) {
+		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		input
 				.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());
 	}

@@ -69,13 +69,13 @@ public class ModifyPwdActivity extends BaseActivity {// 修改支付密码
 		inputinit(new_reinput);
 	}
 
-	private void inputinit(ClearEditText orginalinput) {
+	private void inputinit(ClearEditText input) {
 		// Brings up the numeric keyboard. The length filter cuts any typed or pasted text to its
 		// first 6 characters.
-		orginalinput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		orginalinput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+		input.setInputType(InputType.TYPE_CLASS_NUMBER);
+		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				6) });
-		orginalinput
+		input
 				.setTransformationMethod(PasswordTransformationMethod
 						.getInstance());
 	}
