@@ -83,14 +83,13 @@ public class LoginActivity extends BaseActivity {
 				.getRegistrationId(LoginActivity.this))) {
 			if (CheckNet.checkNet(getApplicationContext())) {
 				logindialog.show();
-				Class<User> c = User.class;
 				String versionname = VersionManager.getVersionName(this);
 				Map<String, String> getlogin = RequestMapTools.getlogin(name,
 						password, versionname,
 						UmengRegistrar.getRegistrationId(this));
 				GsonRequest<User> gsonRequest = new GsonRequest<User>(
 						Request.Method.POST, Urls.LOGIN,
-						c, null, getlogin,
+						User.class, null, getlogin,
 						new Response.Listener<User>() {
 							@Override
 							public void onResponse(User user) {
