@@ -234,9 +234,9 @@ public class MyCarActivity extends BaseActivity implements AdapterView.OnItemLon
 				}
 				break;
 			case 2:
-				String addNujson = (String) msg.obj;
+				String plateListjson = (String) msg.obj;
 				mLoginDialog.dismiss();
-				PlatesAdmain ad_main = GsonTools.getPerson(addNujson,
+				PlatesAdmain ad_main = GsonTools.getPerson(plateListjson,
 						PlatesAdmain.class);
 				switch (ad_main.getCode()) {
 				case 1:
