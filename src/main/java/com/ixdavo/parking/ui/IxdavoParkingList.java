@@ -69,7 +69,7 @@ public class IxdavoParkingList extends BaseActivity {
 	private ListView mListView;
 	private LinearLayout linear_park_distance;
 	private TextView mTextRange;
-	private String[] str = null;
+	private String[] sortOrders = null;
 	private SelectCarLicenseAdapter adapter;
 
 	/**
@@ -112,7 +112,7 @@ public class IxdavoParkingList extends BaseActivity {
 				IxdavoParkingList.this.setListAdapter(getmapParkinglist);
 
 				// The hint shows the saved search key, or CacheBean.keyword when no key is saved.
-				String search_key = SharedPreferencesHelper.getString(IxdavoParkingList.this, 0, "key");
+				String search_key = SharedPreferencesHelper.getString(IxdavoParkingList.this, Context.MODE_PRIVATE, "key");
 				if (StringHelper.notEmptyString(search_key)) {
 					IxdavoParkingList.this.parklist_search_name.setHint(search_key);
 				} else {
@@ -144,7 +144,7 @@ public class IxdavoParkingList extends BaseActivity {
 		shakeListener.setOnShakeListener(new Shakelistener());
 
 		//获取list数据
-		getmapParkinglist = (List) getIntent()
+		getmapParkinglist = getIntent()
 				.getParcelableArrayListExtra("searchparkinglist");
 		//跳转时传入的标示，1 表示按价格排序
 		int getCode = getIntent().getIntExtra("code", 0);
@@ -345,8 +345,8 @@ public class IxdavoParkingList extends BaseActivity {
 		mTextRange.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 				R.drawable.classify_up, 0);
 
-		str = getResources().getStringArray(R.array.screen);
-		adapter = new SelectCarLicenseAdapter(this, str, 1);
+		sortOrders = getResources().getStringArray(R.array.screen);
+		adapter = new SelectCarLicenseAdapter(this, sortOrders, 1);
 		mListPop.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 	}
@@ -453,7 +453,7 @@ public class IxdavoParkingList extends BaseActivity {
 		boolean isInitSuccess = instance.checkEngineStatus(c);
 
 		if (isInitSuccess) {
-			String address = SharedPreferencesHelper.getString(c, 0,"locationaddress");
+			String address = SharedPreferencesHelper.getString(c, Context.MODE_PRIVATE,"locationaddress");
 
 			// BNaviPoint takes longitude first. Str_latlong holds the longitude and str_latitude
 			// the latitude, both set by the caller before this call.
@@ -616,7 +616,7 @@ public class IxdavoParkingList extends BaseActivity {
 
 					SharedPreferencesHelper.setString(
 							IxdavoParkingList.this,
-							0,
+							Context.MODE_PRIVATE,
 							"launchname",
 							newdatalist.get(position).getName());
 
