@@ -1,5 +1,6 @@
 package com.ixdavo.parking.ui;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public class MyParkingActivity extends BaseActivity {
 			break;
 		case R.id.id_submit_scanner:// 扫描
 			String parkNum = spinner.getText().toString().trim();
-			SharedPreferencesHelper.setString(MyParkingActivity.this, 0,
+			SharedPreferencesHelper.setString(MyParkingActivity.this, Context.MODE_PRIVATE,
 					"chooseParkNum", parkNum);
 			Bundle bundle = new Bundle();
 			bundle.putInt("myscannertype", 2);

@@ -165,9 +165,9 @@ public class MySelfInfoActivity extends BaseActivity{
 			  mDialogBase.setOnConfirmListener(new View.OnClickListener() {
 				  @Override
 				  public void onClick(View v) {
-					  SharedPreferencesHelper.removeShareKey(getApplicationContext(), 0, "myuserid");
-					  SharedPreferencesHelper.removeShareKey(getApplicationContext(), 0, "myuuid");
-					  SharedPreferencesHelper.removeShareKey(getApplicationContext(), 0, "iflogintrue");
+					  SharedPreferencesHelper.removeShareKey(getApplicationContext(), Context.MODE_PRIVATE, "myuserid");
+					  SharedPreferencesHelper.removeShareKey(getApplicationContext(), Context.MODE_PRIVATE, "myuuid");
+					  SharedPreferencesHelper.removeShareKey(getApplicationContext(), Context.MODE_PRIVATE, "iflogintrue");
 					  Intent intent = new Intent();
 					  intent.setAction("myuserexit");
 					  sendBroadcast(intent);

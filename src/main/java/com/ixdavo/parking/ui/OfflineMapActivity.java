@@ -1,5 +1,6 @@
 package com.ixdavo.parking.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -62,7 +63,7 @@ public class OfflineMapActivity extends BaseActivity {
 		mOfflineMap = new MKOfflineMap();
 		mOfflineMap.init(new Mkofflinemap());
 		
-		String LocationCity=SharedPreferencesHelper.getString(this, 0, "city");
+		String LocationCity=SharedPreferencesHelper.getString(this, Context.MODE_PRIVATE, "city");
 		if (StringHelper.notEmptyString(LocationCity)) {
 			ArrayList<MKOLSearchRecord> arrayList = mOfflineMap.searchCity(LocationCity);
 			if (arrayList!=null && arrayList.size()==1 ) {

@@ -1,5 +1,6 @@
 package com.ixdavo.parking.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -242,7 +243,7 @@ public class ParkDetailActivity extends BaseActivity {
 			CacheBean.str_latitude = data.getLat(); // 纬度
 			CacheBean.Str_latlong = data.getLng(); // 经度
 			CacheBean.saveGoToFrome = data.getName();
-			SharedPreferencesHelper.setString(ParkDetailActivity.this, 0,
+			SharedPreferencesHelper.setString(ParkDetailActivity.this, Context.MODE_PRIVATE,
 					"launchname", data.getName());
 			openActivity(RoutMainFragmentActivity.class);
 			break;
