@@ -133,7 +133,7 @@ public class MySelfInfoActivity extends BaseActivity{
             }
             mCurrentPhotoFile = new File(PHOTO_DIR, "head_photo.jpg");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoFile);
-            startActivityForResult(intent, 3023);
+            startActivityForResult(intent, CAMERA_WITH_DATA);
             popupWindow.dismiss();
             break;
         case R.id.choose_photo://选择照片
@@ -347,14 +347,14 @@ public class MySelfInfoActivity extends BaseActivity{
             case 1:
                 startPhotoZoom(data.getData());
                 break;
-            case 3023:
+            case CAMERA_WITH_DATA:
                 if (data.hasExtra("data")) {
                     Bitmap thunbnail = (Bitmap) data.getParcelableExtra("data");
                     Intent intent = getCropImageIntent(thunbnail);
-                    startActivityForResult(intent, 3021);
+                    startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
                 }
                 break;
-            case 3021:
+            case PHOTO_PICKED_WITH_DATA:
                 dataIntent = data;
                 setPicToView(data);
                 break;
@@ -394,7 +394,7 @@ public class MySelfInfoActivity extends BaseActivity{
         intent.putExtra("outputX", 150);
         intent.putExtra("outputY", 150);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 3021);
+        startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
     }
 
     public static Intent getCropImageIntent(Bitmap data) {
