@@ -253,20 +253,20 @@ public class MyScannerActivity extends BaseActivity implements
 	/**
 	 * handler after qr code scanning successfully, processing the proposed result
 	 */
-	public void handleDecode(Result obj, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		playBeepSoundAndVibrate();
-		showResult(obj, barcode);
+		showResult(result, barcode);
 	}
 
 	/** Handles the scanned content according to the scanner type */
 	private void showResult(Result result, Bitmap barcode) {
-		String ts = result.getText();
-		if (StringHelper.notEmptyString(ts)) {
+		String resultText = result.getText();
+		if (StringHelper.notEmptyString(resultText)) {
 			switch (myScannerType) {
 			case 1:
 				searchDialog.show();
-				StringRequest stringRequest = new StringRequest(ts,
+				StringRequest stringRequest = new StringRequest(resultText,
 						new Response.Listener<String>() {
 
 							@Override
@@ -400,11 +400,11 @@ public class MyScannerActivity extends BaseActivity implements
 				break;
 			case 2:
 				try {
-					JSONObject json2 = new JSONObject(ts);
-					if (json2.has("parkingId")) {
+					JSONObject json = new JSONObject(resultText);
+					if (json.has("parkingId")) {
 
 						Bundle bundle = new Bundle();
-						bundle.putString("result", ts);
+						bundle.putString("result", resultText);
 						this.openActivity(ScannerResultActivity.class, bundle);
 					} else {
 						ToastHelper.showToast(MyScannerActivity.this,
