@@ -108,9 +108,9 @@ public class ParkingTicketActivity extends BaseActivity implements
 		long millis = 0;
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat(format);
-			Date d1 = sdf.parse(str);
+			Date date = sdf.parse(str);
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTime(d1);
+			calendar.setTime(date);
 			if (str.indexOf("PM") > -1)
 				calendar.set(Calendar.HOUR, calendar.get(Calendar.HOUR) + 12);
 			millis = calendar.getTimeInMillis();
@@ -299,8 +299,8 @@ public class ParkingTicketActivity extends BaseActivity implements
 		private LayoutInflater mLayout;
 		private List<ParkingTicket.Data> datalist;
 
-		public MyAdapter(Context conte_xt, List<ParkingTicket.Data> data) {
-			mLayout = LayoutInflater.from(conte_xt);// 获取LayoutInflater实例
+		public MyAdapter(Context context, List<ParkingTicket.Data> data) {
+			mLayout = LayoutInflater.from(context);// 获取LayoutInflater实例
 			datalist = data;
 		}
 
