@@ -336,10 +336,10 @@ public class ParkDetailActivity extends BaseActivity {
 				Bundle pBundle = new Bundle();
 				pBundle.putStringArrayList("com.nostra13.example.universalimageloader.IMAGES", mImageUrl);
 				pBundle.putInt("com.nostra13.example.universalimageloader.IMAGE_POSITION", position);
-				int locationX[] = new int[2];
-				imageView.getLocationOnScreen(locationX);
-				pBundle.putInt("locationX", locationX[0]);
-				pBundle.putInt("locationY", locationX[1]);
+				int location[] = new int[2];
+				imageView.getLocationOnScreen(location);
+				pBundle.putInt("locationX", location[0]);
+				pBundle.putInt("locationY", location[1]);
 				pBundle.putInt("width", imageView.getWidth());
 				pBundle.putInt("height", imageView.getHeight());
 				openActivity(ImagePagerActivity.class, pBundle);
