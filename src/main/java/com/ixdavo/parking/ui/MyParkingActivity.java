@@ -103,7 +103,7 @@ public class MyParkingActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				spinner.setText((String) adapteradapter.getItem(position));
+				spinner.setText(adapteradapter.getItem(position));
 				if (clickPsition != position) {
 					clickPsition = position;
 				}
