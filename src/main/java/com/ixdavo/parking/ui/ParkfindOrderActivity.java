@@ -97,13 +97,12 @@ public class ParkfindOrderActivity extends BaseActivity {
 			final String parkNum = spinner.getText().toString().trim();
 			if (CheckNet.checkNet(getApplicationContext())) {
 				logindialog.show();
-				Class<ParkOrder> c = ParkOrder.class;
 				long userId = GetUUIDUserId.getMyUserId(this);
 				Map<String, String> requestMap = RequestMapTools
 						.queryParkingPrice(userId, parkNum,
 								VersionManager.getVersionName(ParkfindOrderActivity.this));
 				GsonRequest<ParkOrder> gsonRequest = new GsonRequest<ParkOrder>(
-						Method.POST, Urls.QUERYPARKINGPRICE, c,
+						Method.POST, Urls.QUERYPARKINGPRICE, ParkOrder.class,
 						GetUUIDUserId.getHttpHeader(this), requestMap,
 						new Response.Listener<ParkOrder>() {
 
