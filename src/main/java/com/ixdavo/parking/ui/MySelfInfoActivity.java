@@ -432,7 +432,7 @@ public class MySelfInfoActivity extends BaseActivity{
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);// 将图片压缩到流中
                 byte[] bytes = stream.toByteArray();
-                String picStr = new String(Base64Coder.encodeLines(bytes));
+                String picStr = Base64Coder.encodeLines(bytes);
                 long userid = GetUUIDUserId.getMyUserId(MySelfInfoActivity.this);
                 updateuserinfo = MapTools.updateuserinfo(VersionManager.getVersionName(MySelfInfoActivity.this), userid,
                         picStr, nickname.getText().toString().trim(), 1, sexType);
