@@ -133,7 +133,7 @@ public class MySelfInfoActivity extends BaseActivity{
             }
             mCurrentPhotoFile = new File(PHOTO_DIR, "head_photo.jpg");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mCurrentPhotoFile);
-            startActivityForResult(intent, 3023);
+            startActivityForResult(intent, CAMERA_WITH_DATA);
             popupWindow.dismiss();
             break;
         case R.id.choose_photo://选择照片
@@ -165,9 +165,9 @@ public class MySelfInfoActivity extends BaseActivity{
 			  mDialogBase.setOnConfirmListener(new View.OnClickListener() {
 				  @Override
 				  public void onClick(View v) {
-					  SharedPreferencesHelper.removeShareKey(getApplicationContext(), 0, "myuserid");
-					  SharedPreferencesHelper.removeShareKey(getApplicationContext(), 0, "myuuid");
-					  SharedPreferencesHelper.removeShareKey(getApplicationContext(), 0, "iflogintrue");
+					  SharedPreferencesHelper.removeShareKey(getApplicationContext(), Context.MODE_PRIVATE, "myuserid");
+					  SharedPreferencesHelper.removeShareKey(getApplicationContext(), Context.MODE_PRIVATE, "myuuid");
+					  SharedPreferencesHelper.removeShareKey(getApplicationContext(), Context.MODE_PRIVATE, "iflogintrue");
 					  Intent intent = new Intent();
 					  intent.setAction("myuserexit");
 					  sendBroadcast(intent);
@@ -347,14 +347,14 @@ public class MySelfInfoActivity extends BaseActivity{
             case 1:
                 startPhotoZoom(data.getData());
                 break;
-            case 3023:
+            case CAMERA_WITH_DATA:
                 if (data.hasExtra("data")) {
                     Bitmap thunbnail = (Bitmap) data.getParcelableExtra("data");
                     Intent intent = getCropImageIntent(thunbnail);
-                    startActivityForResult(intent, 3021);
+                    startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
                 }
                 break;
-            case 3021:
+            case PHOTO_PICKED_WITH_DATA:
                 dataIntent = data;
                 setPicToView(data);
                 break;
@@ -394,7 +394,7 @@ public class MySelfInfoActivity extends BaseActivity{
         intent.putExtra("outputX", 150);
         intent.putExtra("outputY", 150);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 3021);
+        startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
     }
 
     public static Intent getCropImageIntent(Bitmap data) {
@@ -432,7 +432,7 @@ public class MySelfInfoActivity extends BaseActivity{
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 60, stream);// 将图片压缩到流中
                 byte[] bytes = stream.toByteArray();
-                String picStr = new String(Base64Coder.encodeLines(bytes));
+                String picStr = Base64Coder.encodeLines(bytes);
                 long userid = GetUUIDUserId.getMyUserId(MySelfInfoActivity.this);
                 updateuserinfo = MapTools.updateuserinfo(VersionManager.getVersionName(MySelfInfoActivity.this), userid,
                         picStr, nickname.getText().toString().trim(), 1, sexType);

@@ -1,5 +1,6 @@
 package com.ixdavo.parking.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -242,7 +243,7 @@ public class ParkDetailActivity extends BaseActivity {
 			CacheBean.str_latitude = data.getLat(); // 纬度
 			CacheBean.Str_latlong = data.getLng(); // 经度
 			CacheBean.saveGoToFrome = data.getName();
-			SharedPreferencesHelper.setString(ParkDetailActivity.this, 0,
+			SharedPreferencesHelper.setString(ParkDetailActivity.this, Context.MODE_PRIVATE,
 					"launchname", data.getName());
 			openActivity(RoutMainFragmentActivity.class);
 			break;
@@ -335,10 +336,10 @@ public class ParkDetailActivity extends BaseActivity {
 				Bundle pBundle = new Bundle();
 				pBundle.putStringArrayList("com.nostra13.example.universalimageloader.IMAGES", mImageUrl);
 				pBundle.putInt("com.nostra13.example.universalimageloader.IMAGE_POSITION", position);
-				int locationX[] = new int[2];
-				imageView.getLocationOnScreen(locationX);
-				pBundle.putInt("locationX", locationX[0]);
-				pBundle.putInt("locationY", locationX[1]);
+				int location[] = new int[2];
+				imageView.getLocationOnScreen(location);
+				pBundle.putInt("locationX", location[0]);
+				pBundle.putInt("locationY", location[1]);
 				pBundle.putInt("width", imageView.getWidth());
 				pBundle.putInt("height", imageView.getHeight());
 				openActivity(ImagePagerActivity.class, pBundle);
