@@ -155,7 +155,7 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void bindEvents() {
-		search_key.addTextChangedListener((TextWatcher) this);
+		search_key.addTextChangedListener(this);
 		suggestionSearch.setOnGetSuggestionResultListener(this);
 		search_result.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
