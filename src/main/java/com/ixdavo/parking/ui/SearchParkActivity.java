@@ -355,8 +355,7 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 								suggestiongsgetdata.get(poi_number).getCity(),
 								District);
 				BaseThread baseThread = new BaseThread(handler , 1);
-				String url = Urls.FINDPARKINGLIST;
-				baseThread.setParams(url, map, "UTF-8");
+				baseThread.setParams(Urls.FINDPARKINGLIST, map, "UTF-8");
 			}
 
 		}

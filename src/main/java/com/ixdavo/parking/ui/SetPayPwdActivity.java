@@ -103,8 +103,7 @@ public class SetPayPwdActivity extends BaseActivity {
 					rePayPwd);
 			setpaypwd.put("captcha", getIntent().getStringExtra("captcha"));// 找回支付密码时的短信验证码
 			BaseThread baseThread = new BaseThread(handler, 1);
-			String url = Urls.SETPAYPWD;
-			baseThread.setParams(url, setpaypwd, "UTF-8");
+			baseThread.setParams(Urls.SETPAYPWD, setpaypwd, "UTF-8");
 			break;
 		default:
 			break;
