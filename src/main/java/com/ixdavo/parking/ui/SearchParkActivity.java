@@ -224,11 +224,11 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 			if (!suggestiongsgetdata.isEmpty()) {
 				suggestiongsgetdata.clear();
 			}
-			for (SuggestionResult.SuggestionInfo saa : allSuggestions) {
+			for (SuggestionResult.SuggestionInfo suggestionInfo : allSuggestions) {
 				SuggestionInfobean suggbea = new SuggestionInfobean();
-				suggbea.setKey(saa.key);
-				suggbea.setCity(saa.city);
-				suggbea.setArea(saa.district);
+				suggbea.setKey(suggestionInfo.key);
+				suggbea.setCity(suggestionInfo.city);
+				suggbea.setArea(suggestionInfo.district);
 				suggestiongsgetdata.add(suggbea);
 			}
 			searchAdapter = new SearchRecordAdapter(this, suggestiongsgetdata);
