@@ -118,15 +118,15 @@ public class RoutMainFragmentActivity  extends BaseActivity  {
 		 */
 		public boolean launchNavigator2(Context c){
 			String LaunchName=SharedPreferencesHelper.getString(c, 0, "launchname");
-			String numberLatitude;
+			String address;
 			BaiduNaviManager baiduNaviManager= BaiduNaviManager.getInstance();
 			boolean isInitSuccess=baiduNaviManager.checkEngineStatus(c);
 			if (isInitSuccess) {
 				// The start label comes from "locationaddress" and the end label from
 				// "launchname", both read from preferences.
-				numberLatitude=SharedPreferencesHelper.getString(c, 0, "locationaddress");
+				address=SharedPreferencesHelper.getString(c, 0, "locationaddress");
 				//起点
-				BNaviPoint startPoint=new BNaviPoint(CacheBean.SaveFirstLocationInfo.longitude,CacheBean.SaveFirstLocationInfo.latitude,numberLatitude,BNaviPoint.CoordinateType.BD09LL);
+				BNaviPoint startPoint=new BNaviPoint(CacheBean.SaveFirstLocationInfo.longitude,CacheBean.SaveFirstLocationInfo.latitude,address,BNaviPoint.CoordinateType.BD09LL);
 				BNaviPoint endPoint=new BNaviPoint(CacheBean.Str_latlong, CacheBean.str_latitude, LaunchName, BNaviPoint.CoordinateType.BD09LL);
 				baiduNaviManager.launchNavigator(RoutMainFragmentActivity.this,startPoint,endPoint,1,true,1,new BaiduNaviManager.OnStartNavigationListener(){
 					//跳转路线规划页面的回调函数
