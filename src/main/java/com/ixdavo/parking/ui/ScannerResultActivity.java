@@ -262,11 +262,11 @@ public class ScannerResultActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case UI_KAI_JIANG_DAO_JI_SHI_MSG:
 				showTimer = changeTimerFormat(Long.parseLong(msg.obj.toString()));
 				dispaly_time.setText(showTimer);
 				break;
-			case 2:
+			case UI_KAI_JIANG_ZHONG_MSG:
 				dispaly_time.setText("时间到");
 				break;
 			case 3:
