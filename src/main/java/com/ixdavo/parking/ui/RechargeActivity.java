@@ -134,7 +134,7 @@ public class RechargeActivity extends BaseActivity {
 										GetClientIp.getPsdnIp(), "text");
 						// Method 1 is Volley's POST.
 						MyStringRequest myStringRequest = new MyStringRequest(
-								1, Urls.CREATEPAYORDER,
+								Request.Method.POST, Urls.CREATEPAYORDER,
 								GetUUIDUserId.getHttpHeader(RechargeActivity.this),
 								WXTNparams,
 								new Response.Listener<String>() {
