@@ -1,5 +1,6 @@
 package com.ixdavo.parking.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -118,11 +119,11 @@ public class RechargeActivity extends BaseActivity {
 						// The order id and number are stored under these keys so they outlive this
 						// screen while the payment app is in front.
 						SharedPreferencesHelper.setLong(
-								RechargeActivity.this.getApplicationContext(), 0,
+								RechargeActivity.this.getApplicationContext(), Context.MODE_PRIVATE,
 								"wxrechargeorder_id", RechargeOrder.getData()
 										.getId());
 						SharedPreferencesHelper.setString(
-								RechargeActivity.this.getApplicationContext(), 0,
+								RechargeActivity.this.getApplicationContext(), Context.MODE_PRIVATE,
 								"myorder_no", RechargeOrder.getData()
 										.getOrderNo());
 						// 创建充值订单成功之后，请求服务器创建微信支付的订单
@@ -263,7 +264,7 @@ public class RechargeActivity extends BaseActivity {
 					// 成功之后使支付宝充值
 					case 1:
 						// The Alipay path stores only the order id, under its own key.
-						SharedPreferencesHelper.setLong(RechargeActivity.this, 0,
+						SharedPreferencesHelper.setLong(RechargeActivity.this, Context.MODE_PRIVATE,
 								"zfborderid", ZFBrechargeOrder.getData().getId());
 						FiapApiPay fiapApiPay = new FiapApiPay(
 								RechargeActivity.this, ACCOUNTRECHARGE, RECHARGE,

@@ -1,5 +1,6 @@
 package com.ixdavo.parking.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -140,7 +141,7 @@ public class RegistActivity extends BaseActivity {
 				/** 注册成功 */
 				case 1:
 					ToastHelper.showToast(RegistActivity.this, "注册成功", R.drawable.savesuccess);
-					SharedPreferencesHelper.setString(RegistActivity.this, 0, "myphonenum",s_name);//保至本地存储
+					SharedPreferencesHelper.setString(RegistActivity.this, Context.MODE_PRIVATE, "myphonenum",s_name);//保至本地存储
 					openActivity(LoginActivity.class);
 					AppManager.getAppManager().finishAllActivity();
 					break;
@@ -156,7 +157,7 @@ public class RegistActivity extends BaseActivity {
 					break;
 				case 1:
 					ToastHelper.showToast(RegistActivity.this, "修改成功", R.drawable.savesuccess);
-					SharedPreferencesHelper.setString(RegistActivity.this, 0, "myphonenum",s_name);//保至本地存储
+					SharedPreferencesHelper.setString(RegistActivity.this, Context.MODE_PRIVATE, "myphonenum",s_name);//保至本地存储
 					openActivity(LoginActivity.class);
 					AppManager.getAppManager().finishAllActivity();
 					break;

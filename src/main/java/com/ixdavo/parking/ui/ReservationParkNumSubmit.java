@@ -327,10 +327,10 @@ public class ReservationParkNumSubmit extends BaseActivity {
 			defaultFinish();
 			break;
 		case R.id.appointment_submit:
-			SharedPreferencesHelper.setString(this, 0, "reservationparkingnum", parkingNum);
-			SharedPreferencesHelper.setFloat(this, 0, "reservationserviceprice", servicePrice);
-			SharedPreferencesHelper.setString(this, 0, "reservationbookarrivetime", bookArriveTime);
-			SharedPreferencesHelper.setLong(this, 0, "reservationparkingid", parkingId);
+			SharedPreferencesHelper.setString(this, Context.MODE_PRIVATE, "reservationparkingnum", parkingNum);
+			SharedPreferencesHelper.setFloat(this, Context.MODE_PRIVATE, "reservationserviceprice", servicePrice);
+			SharedPreferencesHelper.setString(this, Context.MODE_PRIVATE, "reservationbookarrivetime", bookArriveTime);
+			SharedPreferencesHelper.setLong(this, Context.MODE_PRIVATE, "reservationparkingid", parkingId);
 			
 			PayNowMonery();
 			break;
@@ -358,7 +358,7 @@ public class ReservationParkNumSubmit extends BaseActivity {
 			if (servicePrice > 0) {
 				String yyOrderNo = OrderNoTool.getYYOrderNo();
 
-				SharedPreferencesHelper.setString(this, 0, "myorder_no", yyOrderNo);
+				SharedPreferencesHelper.setString(this, Context.MODE_PRIVATE, "myorder_no", yyOrderNo);
 
 				String attach = parkingNum + "#" + parkingId + "#" + GetUUIDUserId.getMyUserId(this);
 				Map<String, Object> wxinSignAndprepayid = MapTools.getWXINSignAndprepayid("预约车位", yyOrderNo,

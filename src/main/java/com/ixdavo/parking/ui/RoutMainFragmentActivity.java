@@ -117,14 +117,14 @@ public class RoutMainFragmentActivity  extends BaseActivity  {
 		 * the caller only gets false.
 		 */
 		public boolean launchNavigator2(Context c){
-			String LaunchName=SharedPreferencesHelper.getString(c, 0, "launchname");
+			String LaunchName=SharedPreferencesHelper.getString(c, Context.MODE_PRIVATE, "launchname");
 			String address;
 			BaiduNaviManager baiduNaviManager= BaiduNaviManager.getInstance();
 			boolean isInitSuccess=baiduNaviManager.checkEngineStatus(c);
 			if (isInitSuccess) {
 				// The start label comes from "locationaddress" and the end label from
 				// "launchname", both read from preferences.
-				address=SharedPreferencesHelper.getString(c, 0, "locationaddress");
+				address=SharedPreferencesHelper.getString(c, Context.MODE_PRIVATE, "locationaddress");
 				//起点
 				BNaviPoint startPoint=new BNaviPoint(CacheBean.SaveFirstLocationInfo.longitude,CacheBean.SaveFirstLocationInfo.latitude,address,BNaviPoint.CoordinateType.BD09LL);
 				BNaviPoint endPoint=new BNaviPoint(CacheBean.Str_latlong, CacheBean.str_latitude, LaunchName, BNaviPoint.CoordinateType.BD09LL);

@@ -3,6 +3,7 @@ package com.ixdavo.parking.ui;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class ScannerResultActivity extends BaseActivity {
 		String result = getIntent().getExtras().getString("result");
 		Log.i("TAG", "=======" + result);
 		RecordParking person = GsonTools.getPerson(result, RecordParking.class);
-		String getChooseParkNum = SharedPreferencesHelper.getString(this, 0, "chooseParkNum");
+		String getChooseParkNum = SharedPreferencesHelper.getString(this, Context.MODE_PRIVATE, "chooseParkNum");
 		Map<String, Object> setParkPos = MapTools.setParkPos(person.getParkingId(), getChooseParkNum, person.getX(),
 				person.getY(), person.getFloorId(), person.getAreaName(), VersionManager.getVersionName(this));
 		new BaseThread(handler, 3).setParams(Urls.SETPARKINGPOSITION, setParkPos,

@@ -1,5 +1,6 @@
 package com.ixdavo.parking.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -188,7 +189,7 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 		if (CheckNet.checkNet(SearchParkActivity.this)) {
 			if (StringHelper.notEmptyString(s.toString())) {
 				String city = SharedPreferencesHelper.getString(
-						getApplicationContext(), 0, "locationaddress");
+						getApplicationContext(), Context.MODE_PRIVATE, "locationaddress");
 				boolean flag = suggestionSearch
 						.requestSuggestion((new SuggestionSearchOption())
 								.keyword(s.toString()).city(city)
@@ -242,9 +243,9 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 
 		if (CheckNet.checkNet(SearchParkActivity.this)) {
 			District = item.getArea();
-			SharedPreferencesHelper.setString(getApplicationContext(), 0,
+			SharedPreferencesHelper.setString(getApplicationContext(), Context.MODE_PRIVATE,
 					DISTRICT, District);
-			SharedPreferencesHelper.setString(getApplicationContext(), 0,
+			SharedPreferencesHelper.setString(getApplicationContext(), Context.MODE_PRIVATE,
 					MapModuleFragment.SEARCHKEYNAME, item.getKey());
 			boolean flag = geoCoder.geocode((new GeoCodeOption())
 					.address(item.getCity() + District + item.getKey()).city(
@@ -367,7 +368,7 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 		switch (v.getId()) {
 		case R.id.text_rout:
 			dataBase.deleteRecord();
-			SharedPreferencesHelper.setString(getApplicationContext(), 0,
+			SharedPreferencesHelper.setString(getApplicationContext(), Context.MODE_PRIVATE,
 					MapModuleFragment.SEARCHKEYNAME, null);
 			save_historical_record.setVisibility(View.GONE);
 			break;
