@@ -3,6 +3,7 @@ package com.ixdavo.parking.ui;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class ScannerResultActivity extends BaseActivity {
 		String result = getIntent().getExtras().getString("result");
 		Log.i("TAG", "=======" + result);
 		RecordParking person = GsonTools.getPerson(result, RecordParking.class);
-		String getChooseParkNum = SharedPreferencesHelper.getString(this, 0, "chooseParkNum");
+		String getChooseParkNum = SharedPreferencesHelper.getString(this, Context.MODE_PRIVATE, "chooseParkNum");
 		Map<String, Object> setParkPos = MapTools.setParkPos(person.getParkingId(), getChooseParkNum, person.getX(),
 				person.getY(), person.getFloorId(), person.getAreaName(), VersionManager.getVersionName(this));
 		new BaseThread(handler, 3).setParams(Urls.SETPARKINGPOSITION, setParkPos,
@@ -262,11 +263,11 @@ public class ScannerResultActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case UI_KAI_JIANG_DAO_JI_SHI_MSG:
 				showTimer = changeTimerFormat(Long.parseLong(msg.obj.toString()));
 				dispaly_time.setText(showTimer);
 				break;
-			case 2:
+			case UI_KAI_JIANG_ZHONG_MSG:
 				dispaly_time.setText("时间到");
 				break;
 			case 3:

@@ -1,5 +1,6 @@
 package com.ixdavo.parking.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -155,7 +156,7 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void bindEvents() {
-		search_key.addTextChangedListener((TextWatcher) this);
+		search_key.addTextChangedListener(this);
 		suggestionSearch.setOnGetSuggestionResultListener(this);
 		search_result.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -188,7 +189,7 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 		if (CheckNet.checkNet(SearchParkActivity.this)) {
 			if (StringHelper.notEmptyString(s.toString())) {
 				String city = SharedPreferencesHelper.getString(
-						getApplicationContext(), 0, "locationaddress");
+						getApplicationContext(), Context.MODE_PRIVATE, "locationaddress");
 				boolean flag = suggestionSearch
 						.requestSuggestion((new SuggestionSearchOption())
 								.keyword(s.toString()).city(city)
@@ -224,11 +225,11 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 			if (!suggestiongsgetdata.isEmpty()) {
 				suggestiongsgetdata.clear();
 			}
-			for (SuggestionResult.SuggestionInfo saa : allSuggestions) {
+			for (SuggestionResult.SuggestionInfo suggestionInfo : allSuggestions) {
 				SuggestionInfobean suggbea = new SuggestionInfobean();
-				suggbea.setKey(saa.key);
-				suggbea.setCity(saa.city);
-				suggbea.setArea(saa.district);
+				suggbea.setKey(suggestionInfo.key);
+				suggbea.setCity(suggestionInfo.city);
+				suggbea.setArea(suggestionInfo.district);
 				suggestiongsgetdata.add(suggbea);
 			}
 			searchAdapter = new SearchRecordAdapter(this, suggestiongsgetdata);
@@ -242,9 +243,9 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 
 		if (CheckNet.checkNet(SearchParkActivity.this)) {
 			District = item.getArea();
-			SharedPreferencesHelper.setString(getApplicationContext(), 0,
+			SharedPreferencesHelper.setString(getApplicationContext(), Context.MODE_PRIVATE,
 					DISTRICT, District);
-			SharedPreferencesHelper.setString(getApplicationContext(), 0,
+			SharedPreferencesHelper.setString(getApplicationContext(), Context.MODE_PRIVATE,
 					MapModuleFragment.SEARCHKEYNAME, item.getKey());
 			boolean flag = geoCoder.geocode((new GeoCodeOption())
 					.address(item.getCity() + District + item.getKey()).city(
@@ -355,8 +356,7 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 								suggestiongsgetdata.get(poi_number).getCity(),
 								District);
 				BaseThread baseThread = new BaseThread(handler , 1);
-				String url = Urls.FINDPARKINGLIST;
-				baseThread.setParams(url, map, "UTF-8");
+				baseThread.setParams(Urls.FINDPARKINGLIST, map, "UTF-8");
 			}
 
 		}
@@ -368,7 +368,7 @@ public class SearchParkActivity extends BaseActivity implements TextWatcher,
 		switch (v.getId()) {
 		case R.id.text_rout:
 			dataBase.deleteRecord();
-			SharedPreferencesHelper.setString(getApplicationContext(), 0,
+			SharedPreferencesHelper.setString(getApplicationContext(), Context.MODE_PRIVATE,
 					MapModuleFragment.SEARCHKEYNAME, null);
 			save_historical_record.setVisibility(View.GONE);
 			break;
