@@ -10,6 +10,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,7 +120,7 @@ public class AccountSecurityTest extends AccountTest {
 		click(modify, R.id.modify_submit);
 		waitFor(modify::isFinishing);
 		assertEquals("修改成功", toast());
-		assertNull(SharedPreferencesHelper.getString(app(), 0, "myuuid"));
+		assertNull(SharedPreferencesHelper.getString(app(), Context.MODE_PRIVATE, "myuuid"));
 		next(modify, LoginActivity.class);
 
 		logIn("13800000000", "123456");

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
@@ -34,7 +35,7 @@ public class ParkDetailTest extends AppTest {
 	/** Opens the detail of a car park found around the device fix, with the extras the map's card passes. */
 	static ParkDetailActivity openDetail(long parkingId) throws IOException {
 		CacheBean.SaveFirstLocationInfo = CacheBean.MoveMapGetLatLng = Places.device();
-		SharedPreferencesHelper.setString(RuntimeEnvironment.getApplication(), 0, "locationaddress",
+		SharedPreferencesHelper.setString(RuntimeEnvironment.getApplication(), Context.MODE_PRIVATE, "locationaddress",
 				Places.nearest(Places.device()).address);
 		SearchParkingList reply = GsonTools.getPerson(HttpClientUtil.post(Urls.FINDPARKINGLIST, MapTools.findparkinglist(
 				Places.device().longitude, Places.device().latitude, "1.0", 5000, 0, 0, "深圳市", "福田区"), "UTF-8"),

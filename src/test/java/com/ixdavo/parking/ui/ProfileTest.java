@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -106,7 +107,7 @@ public class ProfileTest extends AccountTest {
 		assertEquals("您确定要退出吗？", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(info::isFinishing);
-		assertNull(SharedPreferencesHelper.getString(app(), 0, "myuuid"));
+		assertNull(SharedPreferencesHelper.getString(app(), Context.MODE_PRIVATE, "myuuid"));
 		assertEquals("用户安全退出", toast());
 	}
 }

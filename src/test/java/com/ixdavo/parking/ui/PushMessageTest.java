@@ -39,6 +39,6 @@ public class PushMessageTest extends LoggedInTest {
 		assertEquals("roadsideparkingleave", push(3, "您的车辆已离开泊位，请及时缴费"));
 		assertEquals("bookserviceparkingleave", push(2, "预约已过期"));
 		assertEquals("myuserexit", push(1, "账号已在其他设备登录"));
-		assertFalse(SharedPreferencesHelper.getBoolean(RuntimeEnvironment.getApplication(), 0, "iflogintrue"));
+		assertFalse(SharedPreferencesHelper.getBoolean(RuntimeEnvironment.getApplication(), Context.MODE_PRIVATE, "iflogintrue"));
 	}
 }

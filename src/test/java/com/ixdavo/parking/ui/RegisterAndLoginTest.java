@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
 import android.widget.Button;
 
 import backend.ParkingServer;
@@ -64,7 +65,7 @@ public class RegisterAndLoginTest extends AccountTest {
 		assertEquals(phone, text(back, R.id.name));
 
 		logIn(phone, "abc123");
-		waitFor(() -> SharedPreferencesHelper.getBoolean(app(), 0, "iflogintrue"));
+		waitFor(() -> SharedPreferencesHelper.getBoolean(app(), Context.MODE_PRIVATE, "iflogintrue"));
 	}
 
 	/** The server refuses a code that it did not send to the phone. */
@@ -93,8 +94,8 @@ public class RegisterAndLoginTest extends AccountTest {
 		type(login.findViewById(R.id.password), "123456");
 		click(login, R.id.id_login);
 		waitFor(login::isFinishing);
-		assertEquals("13800000000", SharedPreferencesHelper.getString(app(), 0, "myphonenum"));
-		assertFalse(SharedPreferencesHelper.getString(app(), 0, "myuuid").isEmpty());
+		assertEquals("13800000000", SharedPreferencesHelper.getString(app(), Context.MODE_PRIVATE, "myphonenum"));
+		assertFalse(SharedPreferencesHelper.getString(app(), Context.MODE_PRIVATE, "myuuid").isEmpty());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -51,14 +52,14 @@ public class SettingsTest extends AccountTest {
 
 	@Test
 	public void offlineMapOfLocatedCity() {
-		SharedPreferencesHelper.setString(app(), 0, "city", "北京市");
+		SharedPreferencesHelper.setString(app(), Context.MODE_PRIVATE, "city", "北京市");
 		SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
 		click(setting, R.id.setting_offlinemaplayout);
 		OfflineMapActivity unsupported = next(setting, OfflineMapActivity.class);
 		assertEquals("此城市不支持离线功能！", toast());
 		click(unsupported, R.id.offlinemap_start);
 
-		SharedPreferencesHelper.setString(app(), 0, "city", "深圳市");
+		SharedPreferencesHelper.setString(app(), Context.MODE_PRIVATE, "city", "深圳市");
 		click(setting, R.id.setting_offlinemaplayout);
 		OfflineMapActivity map = next(setting, OfflineMapActivity.class);
 		assertEquals("深圳市", text(map, R.id.offlinemap_cityname));
