@@ -437,10 +437,9 @@ public class ParkOrderFragment extends BaseFragment implements ReFlashLoadListVi
 
         protected void updateLbParkingOrder(final long orderid, final View button) throws ParseException {
             mLoginDialog.show();
-            final Class<Codebean> codebeanClass = Codebean.class;
             final Map<String, String> updateLbParkingOrderState = RequestMapTools.updateLbParkingOrderState(orderid, 4, DateTimeUtil.formatDate(new Date()));
             GsonRequest<Codebean> gsonRequest = new GsonRequest<Codebean>(Request.Method.POST,
-                    Urls.UPDATELBPARKINGORDERSTATE, codebeanClass, GetUUIDUserId.getHttpHeader(fragmentActivity), updateLbParkingOrderState
+                    Urls.UPDATELBPARKINGORDERSTATE, Codebean.class, GetUUIDUserId.getHttpHeader(fragmentActivity), updateLbParkingOrderState
                     , new Response.Listener<Codebean>() {
                 @Override
                 public void onResponse(Codebean codebean) {

@@ -156,7 +156,6 @@ public class ParkingFragment extends Fragment{
 			    					else if (platesAdmain.getData().size() == 1)
 		    						{
 			    						logindialog.show();
-		    				    		Class c = ParkOrder.class;
 		    				    		long userId = GetUUIDUserId.getMyUserId(getActivity());
 		    				    		Map<String, String> requestMap = RequestMapTools
 		    				    				.queryParkingPrice(userId,
@@ -164,7 +163,7 @@ public class ParkingFragment extends Fragment{
 		    				    						VersionManager.getVersionName(getActivity()));
 		    				    		GsonRequest<ParkOrder> gsonRequest = new GsonRequest<ParkOrder>(
 		    				    				com.android.volley.Request.Method.POST,
-		    				    				Urls.QUERYPARKINGPRICE, c,
+		    				    				Urls.QUERYPARKINGPRICE, ParkOrder.class,
 		    				    				GetUUIDUserId.getHttpHeader(getActivity()), requestMap,
 		    				    				new Response.Listener<ParkOrder>() {
 

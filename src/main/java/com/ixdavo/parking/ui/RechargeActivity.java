@@ -102,7 +102,6 @@ public class RechargeActivity extends BaseActivity {
 			// Clearing the listener stops repeat taps from creating a second order. onRestart, or a
 			// failed order, sets it again.
 			weixinlayout.setOnClickListener(null);
-			Class<RechargeOrder> clazzwxcreadr = RechargeOrder.class;
 			Map<String, String> wxcreateParams = RequestMapTools
 					.createrRechargeOrder(userid,
 							Double.valueOf(monery),
@@ -244,7 +243,7 @@ public class RechargeActivity extends BaseActivity {
 			};
 
 			request = new GsonRequest<RechargeOrder>(Request.Method.POST,
-					Urls.CREATERRECHARGEORDER, clazzwxcreadr, headerMap,
+					Urls.CREATERRECHARGEORDER, RechargeOrder.class, headerMap,
 					wxcreateParams, listenerwechatorder, errorListenerrech);
 			request.setTag("CREADORDER");
 			MyApplication.getRequestQueue().add(request);
@@ -254,7 +253,6 @@ public class RechargeActivity extends BaseActivity {
 			requestrechargeOrder = RequestMapTools.createrRechargeOrder(userid,
 					Double.valueOf(monery),
 					VersionManager.getVersionName(RechargeActivity.this), 1);
-			Class<RechargeOrder> clazz = RechargeOrder.class;
 			headerMap = GetUUIDUserId.getHttpHeader(RechargeActivity.this);
 
 			Response.Listener<RechargeOrder> listener = new Response.Listener<RechargeOrder>() {
@@ -301,7 +299,7 @@ public class RechargeActivity extends BaseActivity {
 			// This is the same endpoint as the WeChat path. Only the channel argument and the tag
 			// differ.
 			request = new GsonRequest<RechargeOrder>(Request.Method.POST,
-					Urls.CREATERRECHARGEORDER, clazz, headerMap,
+					Urls.CREATERRECHARGEORDER, RechargeOrder.class, headerMap,
 					requestrechargeOrder, listener, errorListener);
 			request.setTag("ZFB");
 			MyApplication.getRequestQueue().add(request);
