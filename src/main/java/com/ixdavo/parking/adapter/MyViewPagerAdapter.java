@@ -182,8 +182,8 @@ public class MyViewPagerAdapter extends PagerAdapter{
 			public void onClick(View v) {
 				// The destination goes into CacheBean before the call, because launchNavigator2
 				// reads its end point from there.
-				CacheBean.str_latitude=myParkList.get(position).getLat();
-				CacheBean.Str_latlong=myParkList.get(position).getLng();
+				CacheBean.endLatitude=myParkList.get(position).getLat();
+				CacheBean.endLongitude=myParkList.get(position).getLng();
 				launchNavigator2(context, myParkList.get(position).getName());
 			}
 		});
@@ -284,7 +284,7 @@ public class MyViewPagerAdapter extends PagerAdapter{
 			// preferences.
 			BNaviPoint startPoint = new BNaviPoint(CacheBean.SaveFirstLocationInfo.longitude, CacheBean.SaveFirstLocationInfo.latitude, address, BNaviPoint.CoordinateType.BD09LL);
 			BNaviPoint endPoint = null;
-			endPoint = new BNaviPoint(CacheBean.Str_latlong, CacheBean.str_latitude, LaunchName, BNaviPoint.CoordinateType.BD09LL);
+			endPoint = new BNaviPoint(CacheBean.endLongitude, CacheBean.endLatitude, LaunchName, BNaviPoint.CoordinateType.BD09LL);
 			instance.launchNavigator((Activity) context, 
 					startPoint, 
 					endPoint,

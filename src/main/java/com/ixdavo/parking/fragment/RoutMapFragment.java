@@ -93,7 +93,7 @@ public class RoutMapFragment extends Fragment implements View.OnClickListener,
 		// 起点位置的经纬度
 		start = CacheBean.SaveFirstLocationInfo;
 		// 终点位置的经纬度
-		LatLng end = new LatLng(CacheBean.str_latitude, CacheBean.Str_latlong);
+		LatLng end = new LatLng(CacheBean.endLatitude, CacheBean.endLongitude);
 		// 起点坐标
 		PlanNode node_start = PlanNode.withLocation(start);
 		// 终点坐标

@@ -455,11 +455,11 @@ public class IxdavoParkingList extends BaseActivity {
 		if (isInitSuccess) {
 			String address = SharedPreferencesHelper.getString(c, Context.MODE_PRIVATE,"locationaddress");
 
-			// BNaviPoint takes longitude first. Str_latlong holds the longitude and str_latitude
+			// BNaviPoint takes longitude first. endLongitude holds the longitude and endLatitude
 			// the latitude, both set by the caller before this call.
 			BNaviPoint startPoint =new BNaviPoint(CacheBean.SaveFirstLocationInfo.longitude, CacheBean.SaveFirstLocationInfo.latitude, address
 					, BNaviPoint.CoordinateType.BD09LL);
-			BNaviPoint endPoint=new BNaviPoint(CacheBean.Str_latlong,CacheBean.str_latitude, LaunchName,
+			BNaviPoint endPoint=new BNaviPoint(CacheBean.endLongitude,CacheBean.endLatitude, LaunchName,
 					BNaviPoint.CoordinateType.BD09LL);
 
 
@@ -607,9 +607,9 @@ public class IxdavoParkingList extends BaseActivity {
 
 					// The click listeners read newdatalist when clicked, not when bound, so they
 					// use whatever list the adapter holds at that moment at this index.
-					CacheBean.str_latitude =
+					CacheBean.endLatitude =
 							newdatalist.get(position).getLat();
-					CacheBean.Str_latlong =
+					CacheBean.endLongitude =
 							newdatalist.get(position).getLng();
 
 					CacheBean.saveGoToFrome=newdatalist.get(position).getName();
@@ -630,9 +630,9 @@ public class IxdavoParkingList extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					CacheBean.str_latitude =
+					CacheBean.endLatitude =
 							newdatalist.get(position).getLat();
-					CacheBean.Str_latlong =
+					CacheBean.endLongitude =
 							newdatalist.get(position).getLng();
 					launchNavigator2(
 							IxdavoParkingList.this,

@@ -240,8 +240,8 @@ public class ParkDetailActivity extends BaseActivity {
 			}
 			break;
 		case R.id.park_info_gofrom: // 路径规划
-			CacheBean.str_latitude = data.getLat(); // 纬度
-			CacheBean.Str_latlong = data.getLng(); // 经度
+			CacheBean.endLatitude = data.getLat(); // 纬度
+			CacheBean.endLongitude = data.getLng(); // 经度
 			CacheBean.saveGoToFrome = data.getName();
 			SharedPreferencesHelper.setString(ParkDetailActivity.this, Context.MODE_PRIVATE,
 					"launchname", data.getName());

@@ -127,7 +127,7 @@ public class RoutMainFragmentActivity  extends BaseActivity  {
 				address=SharedPreferencesHelper.getString(c, Context.MODE_PRIVATE, "locationaddress");
 				//起点
 				BNaviPoint startPoint=new BNaviPoint(CacheBean.SaveFirstLocationInfo.longitude,CacheBean.SaveFirstLocationInfo.latitude,address,BNaviPoint.CoordinateType.BD09LL);
-				BNaviPoint endPoint=new BNaviPoint(CacheBean.Str_latlong, CacheBean.str_latitude, LaunchName, BNaviPoint.CoordinateType.BD09LL);
+				BNaviPoint endPoint=new BNaviPoint(CacheBean.endLongitude, CacheBean.endLatitude, LaunchName, BNaviPoint.CoordinateType.BD09LL);
 				baiduNaviManager.launchNavigator(RoutMainFragmentActivity.this,startPoint,endPoint,1,true,1,new BaiduNaviManager.OnStartNavigationListener(){
 					//跳转路线规划页面的回调函数
 					@Override

@@ -15,8 +15,8 @@ public class CacheBean {
 	/** 搜索选中的位置 */
 	public static LatLng serchParkLatLng;
 	/** 导航终点纬度、经度和名称 */
-	public static double str_latitude;
-	public static double Str_latlong;
+	public static double endLatitude;
+	public static double endLongitude;
 	public static String saveGoToFrome;
 	/** 搜索框提示 */
 	public static String keyword = "请输入目的地";
